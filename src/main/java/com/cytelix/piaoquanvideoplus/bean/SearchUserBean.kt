@@ -1,0 +1,13 @@
+package com.cytelix.piaoquanvideoplus.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+data class SearchUserBean(
+    var wxUserInfoSimpleVO: WxUserInfoSimpleVO
+):MultiItemEntity{
+    /**
+     * Always 0, so every user row uses one layout type.
+     */
+    override val itemType: Int
+        get() = 0
+}

@@ -1,0 +1,8 @@
+package com.cytelix.piaoquanvideoplus.bean
+
+/**
+ * Defaults to false when the flag is absent.
+ */
+data class UgcShareCheckResult(
+    val isInvalidShare: Boolean = false
+)

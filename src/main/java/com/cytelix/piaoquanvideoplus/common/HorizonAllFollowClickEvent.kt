@@ -1,0 +1,8 @@
+package com.cytelix.piaoquanvideoplus.common
+
+/**
+ * Carries only the uid of the clicked user.
+ */
+data class HorizonAllFollowClickEvent(
+        val uid: Long,
+)
