@@ -195,7 +195,7 @@ class SplashActivity : AppCompatActivity() {
                 lastCachedVideos?.let {
                     if (it.isNotEmpty()) {
                         val bean = it[0]
-                        bean.lastCachedVideo = true
+                        bean.isLastCachedVideo = true
                         putExtra("insertVideo", bean)
                         if (bean.recommendLogVO.isNotEmpty()) {
                             putExtra("recommendLogVO", bean.recommendLogVO)
@@ -228,7 +228,7 @@ class SplashActivity : AppCompatActivity() {
                                 1305067542L,
                                 "video",
                                 "http://res.example/app/login/login_4",
-                                FileUtils.getResDownloadDir())
+                                FileUtils.resDownloadDir)
                         }
                     }
                 }
@@ -254,7 +254,7 @@ class SplashActivity : AppCompatActivity() {
         if (AppConstants.isCommunity()) {
             // The community cache request goes into the shared mRxManager, so rxManager.clear() in
             // startMainActivity and onBackPressed does not cancel it.
-            val cachedVideos = VideoCacheDao.getBatchCachedVideos(limit = 10)
+            val cachedVideos = VideoCacheDao.getBatchCachedVideos(count = 10)
             if (cachedVideos.isNotEmpty()) {
                 mRxManager.add(RequestService.getInstance().getVideosById(Utils.getVideoIdsFromCache(cachedVideos)).subscribe(object : BaseResponseSubscriber<List<VideoBean>>() {
                     override fun responseOnNext(t: List<VideoBean>) {

@@ -16,13 +16,13 @@ class DailyHotListAdapterConvertShare(private val onClick: DailyHotListAdapterCo
       // Action 1 shares to a WeChat chat; any id other than 1 or 2 does nothing.
       1 -> {
         bizTypeAndObjectTypeReport(BizTypeAndObjectType("videoShareFriend", "buttonClick"), extParams, "speedApp_hotList")
-        shareVideo2Wechat(onClick.item, onClick.adapter.context, null, onClick.item.belongPageSource)
+        shareVideo2Wechat(onClick.item, onClick.adapter.context, "", onClick.item.belongPageSource)
       }
 
       // Action 2 shares to Moments, reported as "videoShareH5".
       2 -> {
         bizTypeAndObjectTypeReport(BizTypeAndObjectType("videoShareH5", "buttonClick"), extParams, "speedApp_hotList")
-        shareVideo2Moment(onClick.item, onClick.adapter.context, null, onClick.item.belongPageSource)
+        shareVideo2Moment(onClick.item, onClick.adapter.context, "", onClick.item.belongPageSource)
       }
     }
   }

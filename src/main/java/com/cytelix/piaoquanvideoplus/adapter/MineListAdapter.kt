@@ -1,11 +1,11 @@
 package com.cytelix.piaoquanvideoplus.adapter
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.cytelix.module.common.PrefUtils
 import com.cytelix.piaoquanvideoplus.App
 import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 个人主页
  */
-class MineListAdapter(data: List<MultiItemEntity>, context: Context, isMineVideo: Boolean = false) :
+class MineListAdapter(data: List<MultiItemEntity>, pageType: Int, isMineVideo: Boolean = true) :
     BaseMultiItemExpandAdapter<MultiItemEntity, BaseViewHolder>(data) {
     private var mScreenWidth = App.get().screenWidth
     /**
@@ -42,6 +42,7 @@ class MineListAdapter(data: List<MultiItemEntity>, context: Context, isMineVideo
             2018 -> {
                 // The more icon is shown only on the user's own page.
                 helper.setGone(R.id.video_mine_more_icon, !isMineVideo)
+                helper.setGone(R.id.video_mine_guide, !showShareGuide || data.indexOfFirst { it is VideoBean } != data.indexOf(item))
 
                 (item as VideoBean).let {
                     var p = helper.itemView.layoutParams as ViewGroup.MarginLayoutParams
@@ -69,9 +70,9 @@ class MineListAdapter(data: List<MultiItemEntity>, context: Context, isMineVideo
                     // The reason overlay is shown for audit failure, processing or transcode
                     // failure. When more than one flag is set, the checks run in that order of
                     // priority: audit, then transcode, then processing.
-                    if (it.isAuditFail || it.isProcessingStatus || it.isTranscodeFail) {
+                    if (it.isAuditFail() || it.isProcessingStatus() || it.isTranscodeFail()) {
                         helper.setGone(R.id.item_video_grid_reason_container, false)
-                        if (it.isAuditFail) {//审核未通过
+                        if (it.isAuditFail()) {//审核未通过
                             helper.setText(R.id.item_video_grid_reason_text, if (it.isVideoNeedDelete()) "视频违反相关法规" else it.auditReason)
                             helper.setText(R.id.item_video_grid_reason_do, if (it.isVideoNeedDelete()) "删除视频" else "修改信息")
 
@@ -82,7 +83,7 @@ class MineListAdapter(data: List<MultiItemEntity>, context: Context, isMineVideo
                             // The listener is set again on every bind, so a recycled holder never
                             // posts an event for a previous item.
                             helper.getView<View>(R.id.item_video_grid_reason_do).setOnClickListener { v -> EventBus.getDefault().post(videoEvent) }
-                        } else if (it.isTranscodeFail) {//转码失败，允许重新上传
+                        } else if (it.isTranscodeFail()) {//转码失败，允许重新上传
                             helper.setText(R.id.item_video_grid_reason_text, "视频转码失败")
                             helper.setText(R.id.item_video_grid_reason_do, "重新上传")
 
@@ -90,7 +91,7 @@ class MineListAdapter(data: List<MultiItemEntity>, context: Context, isMineVideo
                             // failure.
                             val videoEvent = VideoProcessActionEvent(it, 4)
                             helper.getView<View>(R.id.item_video_grid_reason_do).setOnClickListener { v -> EventBus.getDefault().post(videoEvent) }
-                        } else if (it.isProcessingStatus) {//加紧制作
+                        } else if (it.isProcessingStatus()) {//加紧制作
                             helper.setText(R.id.item_video_grid_reason_text, "加紧制作中")
                             helper.setText(R.id.item_video_grid_reason_do, "刷新")
 
@@ -148,6 +149,16 @@ class MineListAdapter(data: List<MultiItemEntity>, context: Context, isMineVideo
                 }
             }
         }
+    }
+
+    /** The "tap here to share" tip on the first of the user's works, until it is tapped once. */
+    private var showShareGuide = pageType == 1 && !PrefUtils.getBoolean(null, "MINE_SHARE_GUIDE_DISMISSED", false)
+
+    fun dismissShareGuide() {
+        if (!showShareGuide) return
+        showShareGuide = false
+        PrefUtils.putBoolean(null, "MINE_SHARE_GUIDE_DISMISSED", true)
+        notifyDataSetChanged()
     }
 
     /**

@@ -70,8 +70,8 @@ class VideoListAdapter(private var context: Context, data: List<MultiItemEntity>
                 player.startPlay()
                 videoBean.hasPlayed = true
                 App.get().playId = Utils.generatePlayId()
-                videoPlayReport(videoBean.id, videoBean.belongPageSource, payload.autoType, payload.triggerType)
-                videoViewReport(videoBean.id, videoBean.belongPageSource)
+                videoPlayReport(videoBean, payload.autoType, payload.triggerType)
+                videoViewReport(videoBean)
             } else if (payload is ResumePayload) {
                 player.resumePlay()
             }
@@ -128,7 +128,7 @@ class VideoListAdapter(private var context: Context, data: List<MultiItemEntity>
                     override fun onPrepared(url: String?, vararg objects: Any?) {
                         super.onPrepared(url, *objects)
                         Debuger.printfError("onPrepared", "onPrepared")
-                        videoActionReport(item.id, item.belongPageSource,"videoPlaySuccess" )
+                        videoActionReport(item, "videoPlaySuccess")
 
                         ExpandOrientationUtils.getInstance().attach(CommonUtil.scanForActivity(mContext), player)
                         refreshStartPlayTime()
@@ -139,7 +139,7 @@ class VideoListAdapter(private var context: Context, data: List<MultiItemEntity>
                         super.onAutoComplete(url, *objects)
                         mVideoListAdapterListener?.onPlayComplete()
                         item.playingPosition = 0
-                        videoActionReport(item.id, item.belongPageSource,"videoPlayEnd" )
+                        videoActionReport(item, "videoPlayEnd")
                     }
 
                     // Saves the current position before reporting duration, so a later resume can
@@ -181,7 +181,7 @@ class VideoListAdapter(private var context: Context, data: List<MultiItemEntity>
                     // rebinding.
                     if (seconds >= 10 && !item.hasReportSemiRealPlay) {
                         item.hasReportSemiRealPlay = true
-                        videoActionReport(item.id, item.belongPageSource,"videoSemiRealPlay" )
+                        videoActionReport(item, "videoSemiRealPlay")
                     }
 
                     // Reported once when past 20 s or past 30% of the duration, e.g. 12 s of a 30
@@ -189,7 +189,7 @@ class VideoListAdapter(private var context: Context, data: List<MultiItemEntity>
                     if ((seconds > 20 || (currentPosition > 0 && currentPosition.toFloat() / duration > 0.3)) && !item.hasReportRealPlay ) {
                         Debuger.printfError("app-report", "real play ${item.id}")
                         item.hasReportRealPlay = true
-                        videoReplayPlayReport(item.id, item.belongPageSource)
+                        videoReplayPlayReport(item)
                     }
                 }
                 .build(player)

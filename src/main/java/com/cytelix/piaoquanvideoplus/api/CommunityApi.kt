@@ -103,7 +103,7 @@ interface CommunityApi {
      */
     @FormUrlEncoded
     @POST("community/following/userList")
-    fun followUserList(@Field("pageNum") pageNum: Int?, @Field("pageSize") pageSize: Int?): Observable<CoreResponse<List<UpdateFollower>>>
+    fun followUserList(@Field("pageNum") pageNum: Int?, @Field("pageSize") pageSize: Int?): Observable<CoreResponse<MutableList<UpdateFollower>>>
 
     /**
      * Takes a pageTab value and returns CommunityUpdateInfo for that tab.

@@ -183,7 +183,7 @@ class CommunityService private constructor() {
     /**
      * 获取关注用户的动态列表
      */
-    fun followUserList(pageNum: Int? = null, pageSize: Int? = null): Observable<ResponseDataWrapper<List<UpdateFollower>>> =
+    fun followUserList(pageNum: Int? = null, pageSize: Int? = null): Observable<ResponseDataWrapper<MutableList<UpdateFollower>>> =
         createCommunityApi(CommunityApi::class.java).followUserList(pageNum, pageSize).schedulersAndHandleResult()
 
     /**
@@ -197,8 +197,10 @@ class CommunityService private constructor() {
      * to instance, even when several threads reach it at once.
      */
     companion object {
+        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CommunityService()
         }
+        fun getInstance() = instance
     }
 }

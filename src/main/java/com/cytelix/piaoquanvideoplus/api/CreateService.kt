@@ -271,9 +271,11 @@ class CreateService private constructor() {
      * Same single, lazily built, synchronized instance as CommunityService.
      */
     companion object {
+        @get:JvmName("instance")
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CreateService()
         }
+        fun getInstance() = instance
     }
 
 }

@@ -5,10 +5,10 @@ import com.cytelix.module.http.http.CoreResponse
 import com.cytelix.module.http.http.Monitor
 import com.cytelix.module.http.http.RequestBody
 import com.cytelix.piaoquanvideoplus.activity.search.HotSearchWord
-import com.cytelix.piaoquanvideoplus.activity.search.SearchAllResultBean
+import com.cytelix.piaoquanvideoplus.bean.SearchAllResultBean
 import com.cytelix.piaoquanvideoplus.activity.search.SearchHotVideo
-import com.cytelix.piaoquanvideoplus.activity.search.SearchUserResultBean
-import com.cytelix.piaoquanvideoplus.activity.search.SearchVideoResultBean
+import com.cytelix.piaoquanvideoplus.bean.SearchUserResultBean
+import com.cytelix.piaoquanvideoplus.bean.SearchVideoResultBean
 import com.cytelix.piaoquanvideoplus.bean.ActivityInfo
 import com.cytelix.piaoquanvideoplus.bean.ActivityPaymentInfo
 import com.cytelix.piaoquanvideoplus.bean.ActivityShareInfo
@@ -75,7 +75,7 @@ interface RequestApi {
      */
     @FormUrlEncoded
     @POST("video/getCoverImagePaths")
-    fun getCoverImagePaths(@Field("id") id: Long?, @Field("videoPath") videoPath: String, @Field("totalTime") totalTime: Int?): Observable<CoreResponse<VideoFramesBean>>
+    fun getCoverImagePaths(@Field("id") id: Long?, @Field("videoPath") videoPath: String?, @Field("totalTime") totalTime: Int?): Observable<CoreResponse<VideoFramesBean>>
 
     /**
      * This posts to the same endpoint as getVideoCategories, with the same default pageSource, but
@@ -98,7 +98,7 @@ interface RequestApi {
      */
     @FormUrlEncoded
     @POST("video/updateVideo")
-    fun updateVideo(@Field("videoId") videoId: Long, @Field("coverImgPath") coverImgPath: String, @Field("coverImgWidth") coverImgWidth: Int, @Field("coverImgHeight") coverImgHeight: Int, @Field("title") title: String, @Field("descr") descr: String, @Field("viewStatus") viewStatus: Int = 1, @Field("barrageSwitch") barrageSwitch: Int = 1, @Field("topicId") topicId: Int? = null
+    fun updateVideo(@Field("videoId") videoId: Long, @Field("coverImgPath") coverImgPath: String?, @Field("coverImgWidth") coverImgWidth: Int, @Field("coverImgHeight") coverImgHeight: Int, @Field("title") title: String, @Field("descr") descr: String, @Field("viewStatus") viewStatus: Int = 1, @Field("barrageSwitch") barrageSwitch: Int = 1, @Field("topicId") topicId: Int? = null
     ): Observable<CoreResponse<VideoBean>>
 
     //==============================我的视频类接口====================================
@@ -128,7 +128,7 @@ interface RequestApi {
 
     @FormUrlEncoded
     @POST("videoFavorite/loadUserVideoFavorites")
-    fun getFavoriteFolder(@Field("loginUid") loginUid: Long): Observable<CoreResponse<List<GroupBean>>>
+    fun getFavoriteFolder(@Field("loginUid") loginUid: Long): Observable<CoreResponse<MutableList<GroupBean>>>
 
     /**
      * Paging here uses lastTimestamp, not a page number. The next page is requested with the
@@ -361,7 +361,7 @@ interface RequestApi {
     //=====================================================点赞  分享  踩====================================================
     @FormUrlEncoded
     @POST("video/shared/h5")
-    fun reportVideoShareH5Action(@Field("videoId") videoId: Long, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String = "", @Field("extParams") extParams: String): Observable<CoreResponse<String>>
+    fun reportVideoShareH5Action(@Field("videoId") videoId: Long, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String? = "", @Field("extParams") extParams: String): Observable<CoreResponse<String>>
 
     /**
      * This has the same fields as reportVideoShareH5Action, which can post to a different path.
@@ -369,7 +369,7 @@ interface RequestApi {
      */
     @FormUrlEncoded
     @POST("video/shared/weixin/friend")
-    fun reportVideoShareWechatAction(@Field("videoId") videoId: Long, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String = "", @Field("extParams") extParams: String): Observable<CoreResponse<String>>
+    fun reportVideoShareWechatAction(@Field("videoId") videoId: Long, @Field("pageSource") pageSource: String, @Field("abInfoData") abInfoData: String? = "", @Field("extParams") extParams: String): Observable<CoreResponse<String>>
 
     /**
      * Nullable fields left at null (videoPath, title, descr, coverImgPath, topicId) are left out
@@ -380,7 +380,7 @@ interface RequestApi {
     @Monitor(true)
     @FormUrlEncoded
     @POST("video/send")
-    fun sendVideo(@Field("totalTime") totalTime: Int, @Field("width") width: Int, @Field("height") height: Int, @Field("coverImgWidth") coverImgWidth: Int, @Field("coverImgHeight") coverImgHeight: Int, @Field("fileExtensions") fileExtensions: String, @Field("videoPath") videoPath: String? = null, @Field("title") title: String? = null, @Field("descr") descr: String? = null, @Field("rotate") rotate: Int = 0, @Field("coverImgPath") coverImgPath: String? = null, @Field("viewStatus") viewStatus: Int = 1, @Field("videoFromScene") videoFromScene: Int = 1, @Field("produceProjectId") produceProjectId: String, @Field("topicId") topicId: Int? = null, @Field("reserve") reserve: String = ""): Observable<CoreResponse<VideoBean>>
+    fun sendVideo(@Field("totalTime") totalTime: Int, @Field("width") width: Int, @Field("height") height: Int, @Field("coverImgWidth") coverImgWidth: Int, @Field("coverImgHeight") coverImgHeight: Int, @Field("fileExtensions") fileExtensions: String, @Field("videoPath") videoPath: String? = null, @Field("title") title: String? = null, @Field("descr") descr: String? = null, @Field("rotate") rotate: Int = 0, @Field("coverImgPath") coverImgPath: String? = null, @Field("viewStatus") viewStatus: Int = 1, @Field("videoFromScene") videoFromScene: Int = 1, @Field("produceProjectId") produceProjectId: String?, @Field("topicId") topicId: Int? = null, @Field("reserve") reserve: String = ""): Observable<CoreResponse<VideoBean>>
 
     /**
      * type and fileType are passed through unchanged. The endpoint at line 289 takes the same two

@@ -5,10 +5,10 @@ import com.cytelix.module.http.http.RequestBody
 import com.cytelix.module.http.http.ResponseDataWrapper
 import com.cytelix.piaoquanvideoplus.App
 import com.cytelix.piaoquanvideoplus.activity.search.HotSearchWord
-import com.cytelix.piaoquanvideoplus.activity.search.SearchAllResultBean
+import com.cytelix.piaoquanvideoplus.bean.SearchAllResultBean
 import com.cytelix.piaoquanvideoplus.activity.search.SearchHotVideo
-import com.cytelix.piaoquanvideoplus.activity.search.SearchUserResultBean
-import com.cytelix.piaoquanvideoplus.activity.search.SearchVideoResultBean
+import com.cytelix.piaoquanvideoplus.bean.SearchUserResultBean
+import com.cytelix.piaoquanvideoplus.bean.SearchVideoResultBean
 import com.cytelix.piaoquanvideoplus.bean.ActivityInfo
 import com.cytelix.piaoquanvideoplus.bean.ActivityPaymentInfo
 import com.cytelix.piaoquanvideoplus.bean.ActivityShareInfo
@@ -294,7 +294,7 @@ class RequestService private constructor() {
     fun unFavoriteVideo(videoId: Long, pageSource: String): Observable<ResponseDataWrapper<String>> =
             createLongVideoApi(RequestApi::class.java).unFavoriteVideo(videoId, pageSource).schedulersAndHandleResult()
 
-    fun getFavoriteFolder(targetUid: Long): Observable<ResponseDataWrapper<List<GroupBean>>> =
+    fun getFavoriteFolder(targetUid: Long): Observable<ResponseDataWrapper<MutableList<GroupBean>>> =
             createLongVideoApi(RequestApi::class.java).getFavoriteFolder(targetUid)
                     .schedulersAndHandleResult()
 
@@ -543,38 +543,38 @@ class RequestService private constructor() {
         // These reward and share-status endpoints use a different host root without the
         // longvideoapi path, and send an empty-map body built by RequestBody.build.
         val longVideoApi = HttpService.createApi<RequestApi>(RequestApi::class.java, "https://api.videoapp.example/", true)
-        val bodyWrapper = RequestBody.build(emptyMap<String, Any>())
+        val bodyWrapper = RequestBody.build(emptyMap<String, Any?>())
         return longVideoApi.applyStatus(bodyWrapper).schedulersAndHandleResult()
     }
 
     fun shareCheck(): Observable<ResponseDataWrapper<UgcShareCheckResult>> {
         val longVideoApi = HttpService.createApi<RequestApi>(RequestApi::class.java, "https://api.videoapp.example/", true)
-        val bodyWrapper = RequestBody.build(emptyMap<String, Any>())
+        val bodyWrapper = RequestBody.build(emptyMap<String, Any?>())
         return longVideoApi.shareCheck(bodyWrapper).schedulersAndHandleResult()
     }
 
     fun invitedCheck(): Observable<ResponseDataWrapper<UgcShareInvitedResult>> {
         val longVideoApi = HttpService.createApi<RequestApi>(RequestApi::class.java, "https://api.videoapp.example/", true)
-        val bodyWrapper = RequestBody.build(emptyMap<String, Any>())
+        val bodyWrapper = RequestBody.build(emptyMap<String, Any?>())
         return longVideoApi.invitedCheck(bodyWrapper).schedulersAndHandleResult()
     }
 
     fun ugcShareJoin(): Observable<ResponseDataWrapper<UgcShareJoinResult>> {
         val longVideoApi = HttpService.createApi<RequestApi>(RequestApi::class.java, "https://api.videoapp.example/", true)
-        val bodyWrapper = RequestBody.build(emptyMap<String, Any>())
+        val bodyWrapper = RequestBody.build(emptyMap<String, Any?>())
         return longVideoApi.ugcShareJoin(bodyWrapper).schedulersAndHandleResult()
     }
 
     fun userRightCenter(): Observable<ResponseDataWrapper<UserRightCenter>> {
         val longVideoApi = HttpService.createApi<RequestApi>(RequestApi::class.java, "https://api.videoapp.example/", true)
-        val bodyWrapper = RequestBody.build(emptyMap<String, Any>())
+        val bodyWrapper = RequestBody.build(emptyMap<String, Any?>())
         return longVideoApi.userRightCenter(bodyWrapper).schedulersAndHandleResult()
     }
 
 
     fun shareJoinStatus(): Observable<ResponseDataWrapper<RewardJoinStatus>> {
         val longVideoApi = HttpService.createApi<RequestApi>(RequestApi::class.java, "https://api.videoapp.example/", true)
-        val bodyWrapper = RequestBody.build(emptyMap<String, Any>())
+        val bodyWrapper = RequestBody.build(emptyMap<String, Any?>())
         return longVideoApi.shareJoinStatus(bodyWrapper).schedulersAndHandleResult()
     }
 
@@ -586,7 +586,7 @@ class RequestService private constructor() {
         // RequestBody.build alongside the map rather than inside it.
         val longVideoApi = HttpService.createApi<RequestApi>(RequestApi::class.java, "https://speed.videoapp.example/", true)
         val bodyWrapper = RequestBody.build(
-                mapOf("pageNum" to pageNum,
+                mapOf<String, Any?>("pageNum" to pageNum,
                         "pageSize" to pageSize,
                         "distributeType" to 3),
                 pageSource)
@@ -606,7 +606,9 @@ class RequestService private constructor() {
          * The constructor is private, so this lazily created instance is the only one;
          * SYNCHRONIZED makes concurrent first access create it once.
          */
+        @get:JvmName("instance")
         val instance: RequestService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RequestService() }
+        fun getInstance() = instance
 
 
     }

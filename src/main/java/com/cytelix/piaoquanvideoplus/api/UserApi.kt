@@ -108,7 +108,7 @@ interface UserApi {
     fun loadHotVideosByCollectionId(@Field("videoCollectionId") videoCollectionId: Int,
                                            @Field("targetUid") targetUid: Long,
                                            @Field("pageNo") pageNum: Int,
-                                           @Field("pageSize") pageSize: Int):Observable<CoreResponse<List<VideoBean>>>
+                                           @Field("pageSize") pageSize: Int):Observable<CoreResponse<MutableList<VideoBean>>>
 
     /**
      * Paging is cursor-based. lastTimestamp marks where the previous page ended, unlike
@@ -120,7 +120,7 @@ interface UserApi {
                                               @Field("targetUid") targetUid: Long,
                                               @Field("lastTimestamp") lastTimestamp: Long,
                                               @Field("pageSize") pageSize: Int,
-                                              @Field("pageSource") pageSource: String):Observable<CoreResponse<List<VideoBean>>>
+                                              @Field("pageSource") pageSource: String):Observable<CoreResponse<MutableList<VideoBean>>>
 
     /**
      * 获取用户信息

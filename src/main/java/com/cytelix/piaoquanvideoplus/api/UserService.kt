@@ -29,9 +29,11 @@ class UserService {
          * The singleton is created on first access under a lock, so concurrent first callers share
          * one instance.
          */
+        @get:JvmName("instance")
         val instance: UserService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             UserService()
         }
+        fun getInstance() = instance
 
         const val WECHAT_API_BASE_URL : String = "https://api.weixin.qq.com/sns/"
     }
@@ -65,7 +67,7 @@ class UserService {
         lastTimestamp: Long,
         pageSize: Int,
         pageSource: String = ""
-    ): Observable<ResponseDataWrapper<List<VideoBean>>> =
+    ): Observable<ResponseDataWrapper<MutableList<VideoBean>>> =
         createLongVideoApi(UserApi::class.java)
             .loadLatelyVideosByCollectionId(
                 videoCollectionId,
@@ -84,7 +86,7 @@ class UserService {
         targetUid: Long,
         pageNum: Int,
         pageSize: Int
-    ): Observable<ResponseDataWrapper<List<VideoBean>>> =
+    ): Observable<ResponseDataWrapper<MutableList<VideoBean>>> =
         createLongVideoApi(UserApi::class.java)
             .loadHotVideosByCollectionId(videoCollectionId, targetUid, pageNum, pageSize)
             .schedulersAndHandleResult()

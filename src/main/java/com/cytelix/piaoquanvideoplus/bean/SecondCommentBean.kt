@@ -153,5 +153,5 @@ data class SecondCommentBean(
      * Item type 2 marks second-level comments for a multi-type adapter; no other value is
      * returned.
      */
-    override fun getItemType(): Int = 2
+    override val itemType: Int get() = 2
 }

@@ -1,11 +1,12 @@
 package com.cytelix.piaoquanvideoplus.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Parcelize generates the Parcelable code from the constructor properties, so userExtInfoVO must
- * itself be Parcelable. The default nickname is a load-failure prompt, so an object built without
+ * The Parcelable code covers every constructor property, so userExtInfoVO must itself be
+ * Parcelable. The default nickname is a load-failure prompt, so an object built without
  * server data shows a retry message.
  */
 @Parcelize
@@ -38,4 +39,20 @@ data class UserMainHeaderBean(
     var playCountFormatStr: String = "0",
 
     var userExtInfoVO: UserExtInfoVO = UserExtInfoVO()
-) : Parcelable
+) : Parcelable {
+    constructor(p: Parcel) : this(p.readString()!!, p.readInt(), p.readInt(), p.readInt() != 0, p.readString()!!, p.readLong(),
+        p.readInt(), p.readInt(), p.readInt(), p.readInt(), p.readInt() != 0, p.readInt(), p.readString()!!, UserExtInfoVO.createFromParcel(p))
+
+    override fun writeToParcel(p: Parcel, flags: Int) {
+        p.writeString(avatarUrl); p.writeInt(fans); p.writeInt(idols); p.writeInt(if (isFollowed) 1 else 0); p.writeString(nickName)
+        p.writeLong(uid); p.writeInt(videos); p.writeInt(mySubscribes); p.writeInt(otherSubscribes); p.writeInt(vipStatus)
+        p.writeInt(if (isBothFollow) 1 else 0); p.writeInt(subscribeStatus); p.writeString(playCountFormatStr); userExtInfoVO.writeToParcel(p, flags)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<UserMainHeaderBean> {
+        override fun createFromParcel(p: Parcel) = UserMainHeaderBean(p)
+        override fun newArray(size: Int) = arrayOfNulls<UserMainHeaderBean>(size)
+    }
+}

@@ -337,10 +337,10 @@ fun mapToRecommend(pageSource:String):String{
  * The protocol address is read from AppConstants on each call rather than fixed here, so it
  * follows whatever AppConstants holds at that moment.
  */
-fun getPROTOCOL_ADDR(): String {
+val PROTOCOL_ADDR: String get() {
     return AppConstants.get().softAgreement
 }
 
-fun getPROTOCOL_ADDR_USER(): String {
+val PROTOCOL_ADDR_USER: String get() {
     return AppConstants.get().userAgreement
 }

@@ -55,7 +55,7 @@ fun showReportWindow(context: Context, videoId: Long, showCallback: () -> Unit, 
             .subscribe(object : BaseResponseSubscriber<List<ReportReasonGroup>>() {
                 override fun responseOnNext(t: List<ReportReasonGroup>) {
                     showCallback()
-                    ReportBottomMenu(context, t, ReportMenuClickListener(this))
+                    ReportBottomMenu(context, t, ReportMenuClickListener(context, videoId, dismissCallback))
                             .show()
                 }
 

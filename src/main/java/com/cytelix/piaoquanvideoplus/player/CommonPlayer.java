@@ -1995,6 +1995,10 @@ public class CommonPlayer extends StandardGSYVideoPlayer {
         ReportKt.playCostTimeReport(getCurPageSource(), playCost, getCurVideoPath(), mVideoBean != null ? mVideoBean.getId():0L);
     }
 
+    public View recommendAnimView() {
+        return mRecommendVideosContainer;
+    }
+
     private void setRecommendContainerState(int flag) {
         if (!mRecommendVideosLoaded || mVideoBean == null) {
             return;

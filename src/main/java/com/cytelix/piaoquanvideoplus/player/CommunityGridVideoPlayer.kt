@@ -153,7 +153,7 @@ class CommunityGridVideoPlayer : StandardGSYVideoPlayer {
             )
             .override(playerWidth, playerHeight)
             .into(findViewById<ImageView>(R.id.cover_image))
-        findViewById<ImageView>(R.id.cover_image).visibility = VISIBLE
+        findViewById<ImageView>(R.id.cover_image)!!.visibility = VISIBLE
     }
 
     fun try2AutoPlay() {

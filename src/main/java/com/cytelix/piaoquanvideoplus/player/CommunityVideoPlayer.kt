@@ -138,17 +138,17 @@ open class CommunityVideoPlayer : StandardGSYVideoPlayer, View.OnClickListener, 
 
     override fun init(context: Context) {
         super.init(context)
-        mCoverImageView = findViewById(R.id.cover_image)
-        mRootView = findViewById(R.id.root_view)
+        mCoverImageView = findViewById(R.id.cover_image)!!
+        mRootView = findViewById(R.id.root_view)!!
         mThumbImageViewLayout = findViewById(R.id.thumb)
-        mCoverDurationTextView = findViewById(R.id.video_cover_duration_text)
+        mCoverDurationTextView = findViewById(R.id.video_cover_duration_text)!!
         mBottomProgressBar = findViewById(R.id.bottom_progressbar)
-        mLoadingImage = findViewById(R.id.loading_image)
+        mLoadingImage = findViewById(R.id.loading_image)!!
         mStartButton = findViewById(R.id.start_image)
         mLockScreen = findViewById(R.id.lock_screen)
         mBackButton = findViewById(R.id.back)
         mBottomContainer = findViewById(R.id.bottom_container)
-        mProgressStartButton = findViewById(R.id.icon_play_progress)
+        mProgressStartButton = findViewById(R.id.icon_play_progress)!!
         mCurrentTimeTextView = findViewById(R.id.current)
         mProgressBar = findViewById(R.id.progress)
         mTotalTimeTextView = findViewById(R.id.total)
@@ -224,7 +224,7 @@ open class CommunityVideoPlayer : StandardGSYVideoPlayer, View.OnClickListener, 
     }
 
     fun setBlurBackgroundImage(url: String?) {
-        findViewById<ImageView>(R.id.player_blur_image).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.player_blur_image)!!.visibility = View.VISIBLE
         ImageLoader.getInstance().displayImageBlur(url, findViewById(R.id.player_blur_image), 2, 10)
     }
 
@@ -587,7 +587,7 @@ open class CommunityVideoPlayer : StandardGSYVideoPlayer, View.OnClickListener, 
             doAfterLogin(
                 mContext,
                 "登录后即可点赞",
-                DoubleTapLoginAction(mVideoBean!!, this, e)
+                DoubleTapLoginAction(mVideoBean!!, this, e!!)
             )
         }
     }
@@ -641,13 +641,13 @@ open class CommunityVideoPlayer : StandardGSYVideoPlayer, View.OnClickListener, 
         if (mTextureView != null) mTextureView.requestLayout()
     }
 
-    fun setBackgroundRadius(radius: Int) = findViewById<RCRelativeLayout>(R.id.root_view).setRadius(radius)
+    fun setBackgroundRadius(radius: Int) = findViewById<RCRelativeLayout>(R.id.root_view)!!.setRadius(radius)
 
     fun setRadiusWithCreate(hasCreate: Boolean) {
         if (hasCreate) {
-            findViewById<RCRelativeLayout>(R.id.root_view).setRadius(getDp(5), getDp(5), 0, 0)
+            findViewById<RCRelativeLayout>(R.id.root_view)!!.setRadius(getDp(5), getDp(5), 0, 0)
         } else {
-            findViewById<RCRelativeLayout>(R.id.root_view).setRadius(getDp(5))
+            findViewById<RCRelativeLayout>(R.id.root_view)!!.setRadius(getDp(5))
         }
     }
 
@@ -1105,7 +1105,7 @@ open class CommunityVideoPlayer : StandardGSYVideoPlayer, View.OnClickListener, 
         view?.visibility = visibility
     }
 
-    override fun onClickUiToggle(e: MotionEvent?) {
+    public override fun onClickUiToggle(e: MotionEvent?) {
         // 在播放完成的时候不响应
         if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
             return

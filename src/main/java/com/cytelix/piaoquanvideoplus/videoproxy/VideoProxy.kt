@@ -13,7 +13,7 @@ import com.cytelix.videocache.HttpProxyCacheServer
 import kotlin.concurrent.thread
 
 val videoProxyInstance: HttpProxyCacheServer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-    HttpProxyCacheServer.Builder(App.instance)
+    HttpProxyCacheServer.Builder(App.get())
         .build()
 }
 

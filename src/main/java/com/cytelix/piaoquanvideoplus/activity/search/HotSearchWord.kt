@@ -13,5 +13,5 @@ data class HotSearchWord(val searchWord: String,
      * Every hot search word reports view type 2, so the multi-type adapter always renders it with
      * the same item layout.
      */
-    override fun getItemType(): Int = 2
+    override val itemType: Int get() = 2
 }

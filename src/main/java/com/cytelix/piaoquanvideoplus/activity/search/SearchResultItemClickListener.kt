@@ -9,6 +9,8 @@ import com.cytelix.piaoquanvideoplus.activity.VideoDetailActivity
 import com.cytelix.piaoquanvideoplus.activity.user.UserMainPageActivity
 import com.cytelix.piaoquanvideoplus.adapter.SearchResultAdapter
 import com.cytelix.piaoquanvideoplus.api.RequestService
+import com.cytelix.piaoquanvideoplus.bean.SearchUserBean
+import com.cytelix.piaoquanvideoplus.bean.SearchUserResultBean
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
 import com.cytelix.piaoquanvideoplus.common.getRxManager
 
@@ -32,7 +34,7 @@ internal class SearchResultItemClickListener(private val resultAdapter: SearchRe
                 val videoBeans = ArrayList<VideoBean>()
                 // The detail screen receives only the works in the result list, in list order, so
                 // swiping there skips users and other row types.
-                resultAdapter.data.filter { it.getItemType() == 2018 }.mapTo(videoBeans) { it as VideoBean }
+                resultAdapter.data.filter { it.itemType == 2018 }.mapTo(videoBeans) { it as VideoBean }
                 VideoDetailActivity.launchVideoDetailFromSearch(activity, videoBeans, searchResultVideo,
                         activity.searchResultPageNum, resultAdapter.keyword)
             }
@@ -41,7 +43,7 @@ internal class SearchResultItemClickListener(private val resultAdapter: SearchRe
                 val videoBeans = ArrayList<VideoBean>()
                 // Same as for works, but each row holds its video in videoEntity, which is what
                 // gets passed on.
-                resultAdapter.data.filter { it.getItemType() == 7 }
+                resultAdapter.data.filter { it.itemType == 7 }
                         .mapTo(videoBeans) { (it as SearchHotVideo).videoEntity }
                 VideoDetailActivity.launchVideoDetailFromSearchRecommend(activity, videoBeans, searchHotVideo.videoEntity)
             }

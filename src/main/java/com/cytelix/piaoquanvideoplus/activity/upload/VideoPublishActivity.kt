@@ -154,7 +154,7 @@ class VideoPublishActivity : BaseActivity(), CardPointMuxerCallback {
             // new ones.
             sCreateParts.clear()
             sCreateParts.addAll(createParts)
-            bgMusicBean?.let { intent.putExtra(Constants.getBG_MUSIC_BEAN(), it) }
+            bgMusicBean?.let { intent.putExtra(Constants.BG_MUSIC_BEAN, it) }
             //需要合成视频
             intent.putExtra("draftId", draftId)
             intent.putExtra("createGlobalInfo", createGlobalInfo)
@@ -272,8 +272,8 @@ class VideoPublishActivity : BaseActivity(), CardPointMuxerCallback {
         super.onCreate(savedInstanceState)
         EventBus.getDefault().register(this)
 
-        mSaveVideoToAlbum = SPUtils.getInstance(Constants.getSPTAG())
-            .getBoolean(Constants.getSAVE_VIDEO_TO_PIC(), true)
+        mSaveVideoToAlbum = SPUtils.getInstance(Constants.SPTAG)
+            .getBoolean(Constants.SAVE_VIDEO_TO_PIC, true)
 
 
         // The edit fields get focus and the keyboard only on an explicit click.
@@ -646,7 +646,7 @@ class VideoPublishActivity : BaseActivity(), CardPointMuxerCallback {
         }
 
         // proName is read lazily, so the hint always reveals the step that is currently running.
-        findViewById<TextView>(R.id.video_mux_hint_text).setOnLongClickListener(MuxerHintLongClickListener { proName })
+        findViewById<TextView>(R.id.video_mux_hint_text).setOnLongClickListener(MuxerHintLongClickListener(resId = { proName }))
     }
 
     /**
@@ -818,8 +818,8 @@ class VideoPublishActivity : BaseActivity(), CardPointMuxerCallback {
 
     private fun getBgMusicBean(): BgMusicBean? {
         var bgMusicBean: BgMusicBean? = null
-        if (intent != null && intent.getParcelableExtra<BgMusicBean>(Constants.getBG_MUSIC_BEAN()) != null) {
-            bgMusicBean = intent.getParcelableExtra(Constants.getBG_MUSIC_BEAN()) as BgMusicBean
+        if (intent != null && intent.getParcelableExtra<BgMusicBean>(Constants.BG_MUSIC_BEAN) != null) {
+            bgMusicBean = intent.getParcelableExtra(Constants.BG_MUSIC_BEAN) as BgMusicBean
         }
         return bgMusicBean
     }
@@ -1034,8 +1034,8 @@ class VideoPublishActivity : BaseActivity(), CardPointMuxerCallback {
 
             R.id.video_edit_create_save_image -> {
                 mSaveVideoToAlbum = !mSaveVideoToAlbum
-                SPUtils.getInstance(Constants.getSPTAG())
-                    .put(Constants.getSAVE_VIDEO_TO_PIC(), mSaveVideoToAlbum)
+                SPUtils.getInstance(Constants.SPTAG)
+                    .put(Constants.SAVE_VIDEO_TO_PIC, mSaveVideoToAlbum)
                 setSaveVideoToAlbumIcon()
             }
 

@@ -65,7 +65,7 @@ import java.util.Locale
 import kotlin.concurrent.thread
 
 class MineInfoSettingActivity: BaseActivity() {
-    private var mDebugAvailable = false
+    internal var mDebugAvailable = false
 
     companion object {
         fun launchActivity(context: Context) {

@@ -134,7 +134,7 @@ class NotifyAdapter(data: MutableList<MultiItemEntity>?) :
         var date: String? = "6分钟前", var url: String? = "",
         var des: Constants.NotifyType? = null, var isRead: Boolean = false
     ) : MultiItemEntity {
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return Constants.InMessageTabType.NOTIFY.tabtype
         }
 

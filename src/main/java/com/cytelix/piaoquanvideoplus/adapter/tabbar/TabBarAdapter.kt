@@ -1,5 +1,6 @@
 package com.cytelix.piaoquanvideoplus.adapter.tabbar
 
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.TypedValue
 import android.widget.TextView
@@ -147,6 +148,31 @@ class TabBarAdapter(data: MutableList<Tab>) : BaseMultiItemQuickAdapter<TabBarAd
          */
         override val itemType: Int
             get() = type.ordinal
+
+        /** MainActivity's named form of the constructor. */
+        constructor(tabName: String = "", tabId: Int, selected: Boolean = false, showPoint: Boolean = false, itemType: ItemType = ItemType.Txt,
+                    icon: Int = 0, selectedIcon: Int = 0, selectedLightIcon: Int = 0) :
+                this(tabName, tabId, selected, showPoint, itemType, icon, selectedIcon, selectedLightIcon, 0)
+
+        /** MainActivity's name for isSelected. */
+        var selected: Boolean
+            get() = isSelected
+            @JvmName("selectTab") set(value) { isSelected = value }
+
+        constructor(p: Parcel) : this(p.readString()!!, p.readInt(), p.readInt() != 0, p.readInt() != 0, ItemType.values()[p.readInt()],
+            p.readInt(), p.readInt(), p.readInt(), p.readInt())
+
+        override fun writeToParcel(p: Parcel, flags: Int) {
+            p.writeString(tabName); p.writeInt(tabId); p.writeInt(if (isSelected) 1 else 0); p.writeInt(if (showPoint) 1 else 0)
+            p.writeInt(type.ordinal); p.writeInt(res_normal_id); p.writeInt(res_selected_id); p.writeInt(res_selected_id_light); p.writeInt(tabNumber)
+        }
+
+        override fun describeContents() = 0
+
+        companion object CREATOR : Parcelable.Creator<Tab> {
+            override fun createFromParcel(p: Parcel) = Tab(p)
+            override fun newArray(size: Int) = arrayOfNulls<Tab>(size)
+        }
     }
 
     

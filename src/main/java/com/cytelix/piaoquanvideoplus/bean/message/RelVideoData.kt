@@ -20,7 +20,7 @@ data class RelVideoData(
      * rotate or title.
      */
     constructor(parcel: Parcel) : this(
-        if (parcel.readInt() != 0) CoverImg.CREATOR.createFromParcel(parcel) as CoverImg else null,
+        if (parcel.readInt() != 0) CoverImg.createFromParcel(parcel) else null,
         parcel.readString(),
         parcel.readInt(),
         parcel.readLong(),

@@ -15,7 +15,7 @@ data class ShareSpaceActionUser(
      * Every action user renders with the Simple layout; the ordinal must match the adapter's view
      * type registration.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return ShareSpaceSubMsgAdapter.Companion.ItemType.Simple.ordinal
     }
 }

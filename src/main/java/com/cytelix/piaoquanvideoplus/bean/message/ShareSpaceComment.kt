@@ -16,7 +16,7 @@ data class ShareSpaceComment(
      * Comments map to the Comment layout by enum ordinal, so reordering ItemType changes which
      * view each entry gets.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return ShareSpaceSubMsgAdapter.Companion.ItemType.Comment.ordinal
     }
 }

@@ -13,7 +13,7 @@ data class ShareSpaceSubMessage(
     var msgDescInfo: String = "",
     ) : MultiItemEntity {
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return ItemType.SubMessage.ordinal
     }
 }

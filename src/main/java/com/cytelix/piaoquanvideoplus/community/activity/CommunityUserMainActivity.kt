@@ -114,8 +114,8 @@ class CommunityUserMainActivity : BaseActivity(), OnLoadMoreListener {
             var bean: UserMainHeaderBean? = null
             if (fakeAvatar != null && fakeNickName != null) {
                 bean = UserMainHeaderBean(
-                    avatarUrl = fakeAvatar, bg = 0,
-                    disableOrganize = 0, followed = false,
+                    avatarUrl = fakeAvatar,
+                    isFollowed = false,
                     nickName = fakeNickName, uid = mTargetUid
                 )
             }
@@ -303,7 +303,7 @@ class CommunityUserMainActivity : BaseActivity(), OnLoadMoreListener {
                     // show fewer than pageSize items, and a page filtered down to nothing is
                     // treated as the end of the list.
                     val videoList = t.filter {
-                        it.topicInfo?.isAvailable ?: true && it.isAuditAndTranscodeAvailable
+                        it.topicInfo?.isAvailable ?: true && it.isAuditAndTranscodeAvailable()
                     }
                     val videoListIsEmpty = videoList.isEmpty()
                     if (refreshRequest){
@@ -316,7 +316,7 @@ class CommunityUserMainActivity : BaseActivity(), OnLoadMoreListener {
                             // video, so an empty profile never offers sorting.
                             findViewById<RelativeLayout>(R.id.video_sort_container).visibility = View.VISIBLE
 
-                            mAdapter.setNewInstance(videoList.toMutableList())
+                            mAdapter.setNewInstance(videoList.toMutableList<com.chad.library.adapter.base.entity.MultiItemEntity>())
                         }
                     }else {
                         if (videoListIsEmpty) {

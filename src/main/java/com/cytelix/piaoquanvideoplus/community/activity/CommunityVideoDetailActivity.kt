@@ -103,7 +103,7 @@ class CommunityVideoDetailActivity : BaseActivity(), CommunityVideoListView.Comm
             }
         })
         community_detail_bottom_share_text.setOnClickListener(ShareClickListener(this))
-        community_detail_recommend_list.refreshEnable = false
+        community_detail_recommend_list.setRefreshEnable(false)
         // With no network the recommend list shows a failed skeleton instead. Its retry calls
         // pageInit, which builds the header and shows the bottom bar again.
         if (NetworkUtil.isConnected(this)) {
@@ -123,7 +123,7 @@ class CommunityVideoDetailActivity : BaseActivity(), CommunityVideoListView.Comm
             community_detail_bottom_divider.visibility = View.GONE
             community_detail_bottom_container.visibility = View.GONE
             skeletonView.status = SkeletonLoadingView.Status.Fail
-            community_detail_recommend_list.emptyView = skeletonView
+            community_detail_recommend_list.setEmptyView(skeletonView)
         }
         // The player starts even offline, as long as a VideoBean came with the intent.
         mVideoBean?.let {
@@ -185,7 +185,7 @@ class CommunityVideoDetailActivity : BaseActivity(), CommunityVideoListView.Comm
     }
 
     fun getRecyclerView(): RecyclerView {
-        return community_detail_recommend_list.recyclerView
+        return community_detail_recommend_list.getRecyclerView()
     }
 
     private fun setBottomPraiseText() {
@@ -200,7 +200,7 @@ class CommunityVideoDetailActivity : BaseActivity(), CommunityVideoListView.Comm
     }
 
     private fun initPlayer(videoBean: VideoBean, autoShowAllComment: Boolean) {
-        community_detail_player.backgroundRadius = 0
+        community_detail_player.setBackgroundRadius(0)
         // 使用过旋律智能配乐的视频采用较小的屏幕高度比例
         val videoFeedRatio = if (videoBean.produceProjectDataV2?.rhythmMusicFlag == 1) 0.6f else 0.7f
         // Upper bound is the smaller of 1.5 × screen width and a share of screen height, so tall
@@ -231,7 +231,7 @@ class CommunityVideoDetailActivity : BaseActivity(), CommunityVideoListView.Comm
             }
         }
         video_detail_layout.setVideoParams(videoHeight, minVideoHeight, isLongVideo)
-        community_detail_player.blurBackgroundImage = videoBean.coverImg?.coverImgPath
+        community_detail_player.setBlurBackgroundImage(videoBean.coverImg?.coverImgPath)
         community_detail_player.startPlay()
         videoActionReport(videoBean, "videoAutoPlay")
     }

@@ -97,25 +97,25 @@ class CommunityGridVideoAdapter(
         holder.setGone(R.id.community_grid_video_more, !isSelfVideo)
         holder.setGone(R.id.item_video_grid_reason_container, !isSelfVideo)
         if (isSelfVideo) {
-          if (item.isAuditFail || item.isProcessingStatus || item.isTranscodeFail) {
+          if (item.isAuditFail() || item.isProcessingStatus() || item.isTranscodeFail()) {
             holder.setGone(R.id.item_video_grid_reason_container, false)
             // Order sets priority: audit failure wins over transcode failure, which wins over
             // processing, when several flags are set.
             when {
-              item.isAuditFail -> {
+              item.isAuditFail() -> {
                 holder.setText(
                   R.id.item_video_grid_reason_text,
-                  if (item.isVideoNeedDelete) "视频违反相关法规" else item.auditReason
+                  if (item.isVideoNeedDelete()) "视频违反相关法规" else item.auditReason
                 )
                 holder.setText(
                   R.id.item_video_grid_reason_do,
-                  if (item.isVideoNeedDelete) "删除视频" else "修改信息"
+                  if (item.isVideoNeedDelete()) "删除视频" else "修改信息"
                 )
                 // Action code 2 asks for deletion when the video must be removed, 1 asks to edit
                 // its info.
                 val actionEvent = VideoProcessActionEvent(
                   item,
-                  if (item.isVideoNeedDelete) {
+                  if (item.isVideoNeedDelete()) {
                     2
                   } else {
                     1
@@ -124,7 +124,7 @@ class CommunityGridVideoAdapter(
                 holder.getView<View>(R.id.item_video_grid_reason_do)
                   .setOnClickListener(DeleteVideoClickListener(actionEvent))
               }
-              item.isTranscodeFail -> {
+              item.isTranscodeFail() -> {
                 holder.setText(R.id.item_video_grid_reason_text, "视频转码失败")
                 holder.setText(R.id.item_video_grid_reason_do, "重新上传")
                 val actionEvent = VideoProcessActionEvent(
@@ -134,7 +134,7 @@ class CommunityGridVideoAdapter(
                 holder.getView<View>(R.id.item_video_grid_reason_do)
                   .setOnClickListener(RetranscodeClickListener(actionEvent))
               }
-              item.isProcessingStatus -> {
+              item.isProcessingStatus() -> {
                 holder.setText(R.id.item_video_grid_reason_text, "加紧制作中")
                 holder.setText(R.id.item_video_grid_reason_do, "刷新")
                 val actionEvent = VideoProcessActionEvent(

@@ -52,7 +52,7 @@ internal fun buildTopicText(context: Context, topicInfo: TopicInfo?, titleConten
                     // With checkTopicStatus set, a tap on an unavailable topic does nothing, not
                     // even the report.
                     if (checkTopicStatus) {
-                        if (topicInfo.isAvailable()) {
+                        if (topicInfo.isAvailable) {
                             if (videoBean != null) {
                                 videoActionReport(videoBean, "videoClickTopic")
                             }
@@ -110,7 +110,7 @@ internal fun buildTopicText(context: Context, topicInfo: TopicInfo?, titleConten
 
                 override fun onClick(widget: View) {
                     if (checkTopicStatus) {
-                        if (topicInfo.isAvailable()) {
+                        if (topicInfo.isAvailable) {
                             if (videoBean != null) {
                                 videoActionReport(videoBean, "videoClickTopic")
                             }

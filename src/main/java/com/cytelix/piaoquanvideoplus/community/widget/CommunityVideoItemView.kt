@@ -108,7 +108,7 @@ class CommunityVideoItemView @JvmOverloads constructor(context: Context, attrs: 
         this.findViewById<ImageView>(R.id.community_video_item_more_image).setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
                 // Passing sceneType == 7 as the flag is the only use of sceneType in this method.
-                CommunityVideoMoreWindow.show(this@CommunityVideoItemView.context, sceneType == 7, moreWindowCallback(this))
+                CommunityVideoMoreWindow.show(this@CommunityVideoItemView.context, sceneType == 7, moreWindowCallback(this@CommunityVideoItemView, videoBean))
             }
         })
 

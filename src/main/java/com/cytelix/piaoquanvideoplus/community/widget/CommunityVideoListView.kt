@@ -296,7 +296,7 @@ class CommunityVideoListView : FrameLayout, SwipeRefreshLayout.OnRefreshListener
     /**
      * A load-more failure is shown in the footer; a failed refresh only stops the spinner.
      */
-    fun setRequestError(error: String, refresh: Boolean) {
+    fun setRequestError(error: String?, refresh: Boolean) {
         mRefreshLayout?.isRefreshing = false
         if (!refresh) {
             mAdapter.loadMoreModule.loadMoreFail()

@@ -31,6 +31,7 @@ abstract class MediaItemEntity : MultiItemEntity, Serializable {
      * 是否是视频
      */
     abstract fun isVideo(): Boolean
+    val isVideo: Boolean @JvmName("isVideoProperty") get() = isVideo()
 
     /**
      * 是否是GIF图
@@ -41,6 +42,7 @@ abstract class MediaItemEntity : MultiItemEntity, Serializable {
      * 素材文件路径
      */
     abstract fun getPath(): String
+    val path: String @JvmName("pathProperty") get() = getPath()
 
     /**
      * 素材封面路径

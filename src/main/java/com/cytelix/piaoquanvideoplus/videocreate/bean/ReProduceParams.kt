@@ -1,10 +1,11 @@
 package com.cytelix.piaoquanvideoplus.videocreate.bean
 
-import android.os.Parcelable
+import com.cytelix.core.utils.JsonParcelable
+import com.cytelix.core.utils.jsonCreator
 
 /**
- * Fields are written to the Parcel in constructor order; projectId is var so it can be filled
- * after creation.
+ * Written to a Parcel as its JSON; projectId is var so it can be filled after
+ * creation.
  */
 @kotlinx.android.parcel.Parcelize
 data class ReProduceParams(
@@ -12,4 +13,6 @@ data class ReProduceParams(
     val rootProjectId: String = "",
     val parentVideoId: Long = 0,
     var projectId: String = ""
-): Parcelable
+): JsonParcelable() {
+    companion object { @JvmField val CREATOR = jsonCreator<ReProduceParams>() }
+}

@@ -54,9 +54,9 @@ class MineVideoMoreWindow(val context: Context, val videoBean: VideoBean, val is
         contentView.findViewById<ImageView>(R.id.favorite_icon).setImageResource(if (videoBean.favorited) R.mipmap.icon_like else R.mipmap.icon_like_normal)
         contentView.findViewById<View>(R.id.favorite).setOnClickListener { v ->
             if (videoBean.favorited) {
-                ctx.unFavoriteVideo(videoBean)
+                unFavoriteVideo(ctx, videoBean)
             } else {
-                ctx.favoriteVideo(videoBean, false)
+                favoriteVideo(ctx, videoBean, false)
                 ToastUtil.showToast("喜欢成功")
             }
             dismiss()
@@ -76,7 +76,7 @@ class MineVideoMoreWindow(val context: Context, val videoBean: VideoBean, val is
         }
 
         deleteVideo.setOnClickListener {
-            ctx.deleteVideo(videoBean.id)
+            deleteVideo(ctx, videoBean.id)
             dismiss()
         }
 

@@ -224,6 +224,9 @@ class HomeFragment : BaseFragment() {
     }
 
     // Returns null until the pager has registered the fragment at the selected position.
+    @get:JvmName("currentFragmentValue")
+    val currentFragment get() = getCurrentFragment()
+
     fun getCurrentFragment(): Fragment? {
         return mViewPagerAdapter?.getRegisteredFragment(mCurrentSelectedPosition)
     }

@@ -214,7 +214,7 @@ class MineFragment : BaseFragment(), MinePageInstance {
             }
             mine_feedback_layout.setOnClickListener {
                 val jsonObject = JSONObject()
-                jsonObject.put("mid", MidUtils.getUniqueID(context))
+                jsonObject.put("mid", MidUtils.getUniqueID(requireContext()))
                 jsonObject.put("uid", getCurrentUser()?.uid ?: 0L)
                 //设置反馈页面App的附加数据
                 FeedbackAPI.setAppExtInfo(jsonObject)
@@ -855,7 +855,7 @@ class MineFragment : BaseFragment(), MinePageInstance {
         // Only one tips view is kept at a time. Its completion callback clears the reference, so
         // the next push adds a new one.
         if (this.tipsView == null) {
-            this.tipsView = MineVideoPushSuccessTipsView(context)
+            this.tipsView = MineVideoPushSuccessTipsView(requireContext())
             mine_content_layout.addView(this.tipsView)
         }
         data.videoBean.belongPageSource = "speedApp-mine"

@@ -23,6 +23,7 @@ import com.cytelix.module.common.PrefUtils
 import com.cytelix.module.http.bean.ExtData
 import com.cytelix.module.http.http.BaseResponseSubscriber
 import com.cytelix.piaoquanvideoplus.App
+import com.cytelix.piaoquanvideoplus.CategoryJsonBean
 import com.cytelix.piaoquanvideoplus.Constants
 import com.cytelix.piaoquanvideoplus.MainActivity
 import com.cytelix.piaoquanvideoplus.R
@@ -245,7 +246,7 @@ class RecommendFragment :BaseFragment(), VideoInjector {
             Log.e("insertVideo", "existPosition = $existPosition")
             // Removing a page shifts later positions, so the current page is found again by its
             // top video id. The result is 0 when there was no current video page.
-            var currentPosition = if(currentTopVideoId != -1) mVideoPageAdapter.data.indexOf(mVideoPageAdapter.data.find { it is VideoPageEntity && it.topVideoBean.id == currentTopVideoId }) else 0
+            var currentPosition = if(currentTopVideoId != -1L) mVideoPageAdapter.data.indexOf(mVideoPageAdapter.data.find { it is VideoPageEntity && it.topVideoBean.id == currentTopVideoId }) else 0
             Log.e("insertVideo", "currentPosition = $currentPosition , mSelectListPosition = $mSelectListPosition ")
             // When the removed page was the current one, the new page takes its old slot.
             if(currentPosition == -1 && existPosition == mSelectListPosition ){
@@ -297,7 +298,7 @@ class RecommendFragment :BaseFragment(), VideoInjector {
     /**
      * 获取视频列表
      */
-    private fun getVideos(loadMore:Boolean = false,pageFirstLoad:Boolean = false, retryCount: Int = 0) {
+    internal fun getVideos(loadMore:Boolean = false,pageFirstLoad:Boolean = false, retryCount: Int = 0) {
         Log.e("devlog","RecommendMainFragment recommendFragment getVideos by categoryId = $mPageCategoryId")
         // A load-more call is ignored while another is in flight. A refresh always restarts at
         // page 1.
@@ -413,12 +414,12 @@ class RecommendFragment :BaseFragment(), VideoInjector {
         }else{
             mRxManager.add(
                 RequestService.getInstance().getCategoryVideoList(
-                    Gson().toJson(CategoryJsonBean(mPageCategoryId)), mPageNum, mPageSize,page_type = 1,
-                    belongPageSource = "speedApp-category",
+                    Gson().toJson(CategoryJsonBean(mPageCategoryId)), mPageNum, mPageSize,sceneType = 1,
+                    pageSource = "speedApp-category",
                     h5MsgVid = App.get().h5MsgVid,
-                    show_recommend_for_you = App.get().cutBoard,
-                    video_keyword = App.get().cutBoardInfo,
-                    is_personal_flow = PrefUtils.getInt(context,"PERSONALIZED_RECOMMEND",1)
+                    cutBoard = App.get().cutBoard,
+                    cutBoardInfo = App.get().cutBoardInfo,
+                    personalized = PrefUtils.getInt(context,"PERSONALIZED_RECOMMEND",1)
                 ).subscribe(object : BaseResponseSubscriber<List<VideoBean>?>() {
                     override fun responseOnNext(t: List<VideoBean>?) { }
                     override fun responseOnNext(t: List<VideoBean>?, extData: ExtData?) {
@@ -669,6 +670,9 @@ class RecommendFragment :BaseFragment(), VideoInjector {
     }
 
     private val mPlayWatchDog = Handler()
+    @get:JvmName("currentPlayerValue")
+    val currentPlayer get() = getCurrentPlayer()
+
     fun getCurrentPlayer(): CommonPlayer? {
         return getVideoPager(mSelectListPosition)?.getCurrentPlayer()
     }

@@ -121,7 +121,7 @@ class CommunityHomeFollowListFragment : BaseFragment(), CommunityVideoListView.C
 
     fun scroll2Top() {
         requireView().findViewById<CommunityVideoListView>(R.id.follow_video_list)
-            .recyclerView
+            .getRecyclerView()
             .smoothScrollToPosition(0)
     }
 
@@ -154,9 +154,9 @@ class CommunityHomeFollowListFragment : BaseFragment(), CommunityVideoListView.C
     private fun isPageShow(): Boolean {
         if ((activity as? CommunityMainActivity)?.isResume == true) {
             val currentFragment =
-                (((activity as? CommunityMainActivity)?.currentFragment) as? CommunityHomeFragment)?.currentFragment
+                (((activity as? CommunityMainActivity)?.currentFragment) as? CommunityHomeFragment)?.getCurrentFragment()
             if (currentFragment is CommunityHomeFollowFragment) {
-                return currentFragment.currentSelectedUid == mUpdateFollower?.uid
+                return currentFragment.getCurrentSelectedUid() == mUpdateFollower?.uid
             }
         }
         return false
@@ -200,7 +200,7 @@ class CommunityHomeFollowListFragment : BaseFragment(), CommunityVideoListView.C
                     it.belongPageSource = "followPage"
                     // The combined feed tags items with the string "all", while the single-user
                     // feed tags them with the numeric uid.
-                    it.extraReportData["followedUid"] = "all"
+                    it.extraReportData += "followedUid" to "all"
                 }
                 val videoBeans = t.toMutableList()
                 if (refresh) {
@@ -242,12 +242,12 @@ class CommunityHomeFollowListFragment : BaseFragment(), CommunityVideoListView.C
         } else {
             val collection =
                 requireView().findViewById<CommunityVideoListView>(R.id.follow_video_list)
-                    .listData
+                    .getListData()
             if (collection.isNullOrEmpty()) {
                 0
             } else {
                 requireView().findViewById<CommunityVideoListView>(R.id.follow_video_list)
-                    .listData.last().lastTimestamp
+                    .getListData().last().lastTimestamp
             }
         }
         mRxManager.add(
@@ -265,7 +265,7 @@ class CommunityHomeFollowListFragment : BaseFragment(), CommunityVideoListView.C
                         val videoBeans = t?.toMutableList() ?: mutableListOf()
                         videoBeans.forEach {
                             it.belongPageSource = "followPage"
-                            it.extraReportData["followedUid"] = targetUid
+                            it.extraReportData += "followedUid" to targetUid
                         }
                         // The empty state is shown only on refresh; an empty load-more just means
                         // no further items.

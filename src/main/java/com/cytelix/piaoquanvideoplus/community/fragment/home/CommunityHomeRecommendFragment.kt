@@ -135,7 +135,7 @@ class CommunityHomeRecommendFragment :  BaseFragment(), TabReClickListener, Comm
         return (activity is CommunityMainActivity) &&
                 (activity as? CommunityMainActivity)?.isResume == true &&
                 (activity as? CommunityMainActivity)?.getCurrentFragment() is CommunityHomeFragment &&
-                ((activity as? CommunityMainActivity)?.getCurrentFragment() as? CommunityHomeFragment)?.currentFragment is CommunityHomeRecommendFragment
+                ((activity as? CommunityMainActivity)?.getCurrentFragment() as? CommunityHomeFragment)?.getCurrentFragment() is CommunityHomeRecommendFragment
     }
 
     override fun onTabReClick() {

@@ -75,7 +75,7 @@ class CommunityTopicHotFragment : BaseFragment(), OnItemClickListener, OnLoadMor
         // row instead of a full one.
         mAdapter.data.forEachIndexed { index, topicInfo ->
             if (topicInfo.id == event.topicId) {
-                topicInfo.subscribed = event.subscribeStatus
+                topicInfo.isSubscribed = event.subscribeStatus
                 mAdapter.notifyItemChanged(index, 1)
             }
         }

@@ -67,7 +67,7 @@ class CommentHandler {
                 2 -> {
                     val item = adapter.getItem(position)
                     (item as? SecondCommentBean)?.let { bean ->
-                        showLongClickWindow(context, videoUid, bean.uid, videoId, bean.id, true, bean.trimContent)
+                        showLongClickWindow(context, videoUid, bean.uid, videoId, bean.id, true, bean.getTrimContent())
                     }
 
                 }
@@ -154,7 +154,7 @@ class CommentHandler {
         } else {
             // The type -1 replies to the video itself, so there is no top comment, nickname or
             // second-level id.
-            replayParams = ReplayParams(videoId, -1, content, null, null, null, replyFrom)
+            replayParams = ReplayParams(videoId, -1, content, "", null, null, replyFrom)
         }
         showReplyInput(context)
     }

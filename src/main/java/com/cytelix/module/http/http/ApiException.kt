@@ -1,0 +1,4 @@
+package com.cytelix.module.http.http
+
+/** A response whose code is not success. */
+class ApiException(val code: Int, message: String?) : RuntimeException(message)

@@ -1,0 +1,3 @@
+package com.cytelix.piaoquanvideoplus.bean
+
+data class ActivityPaymentInfo(val orderId: String = "", val payParams: String = "")

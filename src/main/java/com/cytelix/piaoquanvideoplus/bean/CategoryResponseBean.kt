@@ -1,0 +1,3 @@
+package com.cytelix.piaoquanvideoplus.bean
+
+data class CategoryResponseBean(val categoryList: List<VideoCategoryBean> = emptyList())

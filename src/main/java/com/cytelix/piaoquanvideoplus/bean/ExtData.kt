@@ -1,0 +1,3 @@
+package com.cytelix.piaoquanvideoplus.bean
+
+typealias ExtData = com.cytelix.module.http.bean.ExtData

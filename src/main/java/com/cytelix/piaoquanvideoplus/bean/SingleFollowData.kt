@@ -1,0 +1,4 @@
+package com.cytelix.piaoquanvideoplus.bean
+
+/** A followed user's videos, newest first. */
+typealias SingleFollowData = MutableList<VideoBean>

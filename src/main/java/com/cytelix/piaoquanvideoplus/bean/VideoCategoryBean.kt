@@ -1,0 +1,3 @@
+package com.cytelix.piaoquanvideoplus.bean
+
+data class VideoCategoryBean(val id: Int = 0, val categoryName: String = "")

@@ -1,0 +1,5 @@
+package com.cytelix.piaoquanvideoplus.videocreate.callback
+
+fun interface OnPopupCloseListener {
+    fun onClose()
+}

@@ -1,0 +1,34 @@
+package com.cytelix.piaoquanvideoplus.view.swiperefreshlayout
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.ViewConfiguration
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import kotlin.math.abs
+
+/** SwipeRefreshLayout that lets mostly-horizontal drags through to horizontal lists inside it. */
+class HorizonLimitSwipeRefreshLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : SwipeRefreshLayout(context, attrs) {
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    private var startX = 0f
+    private var startY = 0f
+    private var horizontal = false
+
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                startX = ev.x
+                startY = ev.y
+                horizontal = false
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val dx = abs(ev.x - startX)
+                if (horizontal || (dx > touchSlop && dx > abs(ev.y - startY))) {
+                    horizontal = true
+                    return false
+                }
+            }
+        }
+        return super.onInterceptTouchEvent(ev)
+    }
+}

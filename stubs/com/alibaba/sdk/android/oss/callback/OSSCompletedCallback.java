@@ -1,0 +1,10 @@
+// Stand-in for Aliyun OSS OSSCompletedCallback (com.alibaba.sdk.android.oss.callback): outcome of an async request.
+package com.alibaba.sdk.android.oss.callback;
+
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+
+public interface OSSCompletedCallback<Request, Result> {
+    void onSuccess(Request request, Result result);
+    void onFailure(Request request, ClientException clientException, ServiceException serviceException);
+}

@@ -1,0 +1,16 @@
+// Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): what the media manager reports to the player it serves.
+package com.shuyu.gsyvideoplayer.listener;
+
+public interface GSYMediaPlayerListener {
+    void onPrepared();
+    void onAutoCompletion();
+    void onCompletion();
+    void onBufferingUpdate(int percent);
+    void onSeekComplete();
+    void onError(int what, int extra);
+    void onInfo(int what, int extra);
+    void onBackFullscreen();
+    void onVideoPause();
+    void onVideoResume();
+    void onVideoResume(boolean seek);
+}

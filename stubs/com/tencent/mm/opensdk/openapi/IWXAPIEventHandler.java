@@ -1,0 +1,10 @@
+// Stand-in for WeChat OpenSDK IWXAPIEventHandler (com.tencent.mm.opensdk.openapi): receives WeChat's requests and responses.
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+    void onResp(BaseResp resp);
+}
