@@ -5,7 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cytelix.module.common.PrefUtils
+import com.cytelix.module.common.MMKVConstants
+import com.cytelix.module.common.MMKVUtil
 import com.cytelix.piaoquanvideoplus.App
 import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
@@ -152,12 +153,12 @@ class MineListAdapter(data: List<MultiItemEntity>, pageType: Int, isMineVideo: B
     }
 
     /** The "tap here to share" tip on the first of the user's works, until it is tapped once. */
-    private var showShareGuide = pageType == 1 && !PrefUtils.getBoolean(null, "MINE_SHARE_GUIDE_DISMISSED", false)
+    private var showShareGuide = pageType == 1 && !MMKVUtil.getBoolean(MMKVConstants.MINE_VIDEO_SHARE_GUIDE, false)
 
     fun dismissShareGuide() {
         if (!showShareGuide) return
         showShareGuide = false
-        PrefUtils.putBoolean(null, "MINE_SHARE_GUIDE_DISMISSED", true)
+        MMKVUtil.putBoolean(MMKVConstants.MINE_VIDEO_SHARE_GUIDE, true)
         notifyDataSetChanged()
     }
 
