@@ -1,16 +1,21 @@
 package com.cytelix.piaoquanvideoplus.support
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import com.cytelix.module.common.PrefUtils
 import com.cytelix.piaoquanvideoplus.App
 import com.cytelix.piaoquanvideoplus.util.isLogin
 import com.cytelix.piaoquanvideoplus.util.login
 import com.cytelix.piaoquanvideoplus.util.logout
+import com.cytelix.piaoquanvideoplus.util.wxApi
 import com.cytelix.piaoquanvideoplus.wxapi.WXEntryActivity
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.tencent.mm.opensdk.openapi.WXApiStandIn
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BackendServer
 import java.time.Duration
 
@@ -54,8 +59,25 @@ fun BackendServer.shutdown() {
 
 /** Signs in through the app's WeChat login: WeChat answers the app's entry activity with a code. */
 fun signIn() {
+    rebindWeChat()
     login("test")
     val entry = shadowOf(App.get()).nextStartedActivity
     Robolectric.buildActivity(WXEntryActivity::class.java, entry).setup()
     idleUntil { isLogin() }
+}
+
+/** The device is online: Robolectric's default network has no internet capability, which NetworkUtil.isConnected asks for. */
+fun online() {
+    val cm = App.get().getSystemService(ConnectivityManager::class.java)
+    val caps = ShadowNetworkCapabilities.newInstance()
+    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
+
+/**
+ * Each test has a new Application, but the app's WeChat handle (a process-wide lazy) keeps the first test's, where
+ * WeChat would then start its sign-in answer.
+ */
+private fun rebindWeChat() {
+    WXApiStandIn::class.java.getDeclaredField("context").apply { isAccessible = true }.set(wxApi, App.get())
 }
