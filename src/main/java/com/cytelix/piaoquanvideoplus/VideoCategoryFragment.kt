@@ -1,8 +1,8 @@
 package com.cytelix.piaoquanvideoplus
 
 import android.os.Bundle
-import android.support.v7.widget.OrientationHelper
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
