@@ -47,11 +47,13 @@ import java.util.zip.DeflaterOutputStream;
 public final class BackendServer {
     public static final class User {
         public long uid;
-        public String nick, avatar, openId, ctid, intro = "";
+        public String nick, avatar, openId, ctid, intro = "", phone;
         public boolean invited, sharer;
         /** uid or video id -> when it happened */
         public final Map<Long, Long> idols = new LinkedHashMap<>(), subs = new LinkedHashMap<>(),
                 favorites = new LinkedHashMap<>(), shares = new LinkedHashMap<>();
+        /** shared video id -> when its share activity was last looked at */
+        final Map<Long, Long> shareSeen = new HashMap<>();
         final List<Long> shareLog = new ArrayList<>();
         long followSeen;
     }
@@ -62,6 +64,8 @@ public final class BackendServer {
         public int width, height, totalTime, category = 55, plays, views, likes, shares, friendShares, comments, frozen = -1;
         public boolean deleted;
         public final List<String> reports = new ArrayList<>();
+        /** uid -> when that user last played it */
+        public final Map<Long, Long> players = new HashMap<>();
     }
 
     public static final class Comment {
@@ -154,8 +158,11 @@ public final class BackendServer {
     private final Map<String, Set<Long>> hated = new HashMap<>();
     private final Map<String, Integer> counters = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
-    private final Map<String, Map<String, String>> projects = new HashMap<>();
+    private final Map<String, Map<String, String>> projects = new HashMap<>(), pushDevices = new HashMap<>();
+    /** codeId -> {uid, phone, code} */
+    private final Map<Integer, String[]> smsCodes = new LinkedHashMap<>();
     private long clock, uidSeq, vidSeq, cmtSeq, msgSeq, objSeq, projSeq;
+    private int codeSeq;
 
     // ---------------------------------------------------------------- entry points and test API
 
@@ -210,6 +217,18 @@ public final class BackendServer {
     /** A stored OSS object by "bucket/objectKey". */
     public synchronized byte[] object(String bucketAndKey) {
         return objects.get(bucketAndKey);
+    }
+
+    /** The last SMS code sent to a phone, or null. */
+    public synchronized String smsCode(String phone) {
+        String code = null;
+        for (String[] c : smsCodes.values()) if (c[1].equals(phone)) code = c[2];
+        return code;
+    }
+
+    /** What a device (by machineCode) registered for push: uid, brand, registerId, deviceToken. */
+    public synchronized Map<String, String> pushDevice(String machineCode) {
+        return pushDevices.get(machineCode);
     }
 
     /** Creates a user and answers a token that signs requests as that user. */
@@ -358,6 +377,23 @@ public final class BackendServer {
                 if (r.l("lastTimestamp") <= 0) u.followSeen = tick();
                 return vlist(created(v -> u.idols.containsKey(v.uid)), r, me);
             }
+            case "user/idolsUpdated": {
+                User u = need(me);
+                long since = r.l("lastTimestamp");
+                Map<Long, Long> latest = new HashMap<>();
+                Map<Long, Integer> n = new HashMap<>();
+                for (Video v : videos.values())
+                    if (!v.deleted && u.idols.containsKey(v.uid) && v.created > since) {
+                        latest.merge(v.uid, v.created, Math::max);
+                        n.merge(v.uid, 1, Integer::sum);
+                    }
+                return newest(latest).stream().limit(r.i("pageSize", 10)).map(e -> {
+                    User x = users.get(e.getKey());
+                    return m("uid", x.uid, "nickName", x.nick, "avatarUrl", avatar(x), "vipStatus", 0, "isFollowed", true,
+                            "isBothFollow", x.idols.containsKey(u.uid), "updated", n.get(x.uid),
+                            "hasUpdate", e.getValue() > u.idols.get(x.uid) ? 1 : 0, "lastTimestamp", e.getValue());
+                }).collect(Collectors.toList());
+            }
             case "user/followed/info":
                 return m("showPoint", me != null && videos.values().stream().anyMatch(v -> !v.deleted && me.idols.containsKey(v.uid) && v.created > me.followSeen));
             // a user's lists
@@ -385,6 +421,15 @@ public final class BackendServer {
                         "favoriteCount", fav.size(), "favoriteList", vlist(fav, r, me));
             }
             // search
+            case "search/app/hot/videos": {
+                int no = r.i("pageNo", 1), rank = (no - 1) * 10;
+                List<Object> out = new ArrayList<>();
+                for (Video v : page(sorted(v -> feedable(v, vk) && !v.title.isEmpty(),
+                        Comparator.comparingInt((Video v) -> v.plays).reversed().thenComparing(NEWEST)), no, 10))
+                    out.add(m("rank", ++rank, "searchWord", v.title, "actuallySearchWord", v.title, "hotestVideoId", v.id,
+                            "coverImagePath", cover(v), "wordType", 0, "videoEntity", vb(v, me, v.created)));
+                return out;
+            }
             case "search/app/video/list":
                 return searchVideos(r, me);
             case "search/app/user/list":
@@ -425,6 +470,15 @@ public final class BackendServer {
                     objs.add(o);
                 }
                 return m("objs", objs, "totalCount", tops.size());
+            }
+            case "comment/second/page": {
+                String top = cmt(r.s("topCommentId")).id;
+                Comparator<Comment> old = Comparator.comparingLong((Comment c) -> c.created);
+                List<Comment> l = comments.stream().filter(c -> top.equals(c.top))
+                        .sorted(r.i("sortType", 0) == 1 ? Comparator.comparingInt((Comment c) -> c.praisers.size()).reversed().thenComparing(old) : old)
+                        .collect(Collectors.toList());
+                return m("objs", page(l, r.i("pageNum", 1), r.i("pageSize", 10)).stream().map(c -> sb(c, me)).collect(Collectors.toList()),
+                        "totalCount", l.size());
             }
             case "comment/top/save": {
                 User u = need(me);
@@ -546,6 +600,16 @@ public final class BackendServer {
                 if (r.p.containsKey("descr")) v.descr = r.s("descr");
                 return vb(v, me, v.created);
             }
+            case "video/getCoverImagePaths": {
+                Video v = own(need(me), r.l("id"));
+                List<String> out = new ArrayList<>();
+                for (int i = 1; i <= 4; i++) {
+                    String k = cfgs("ossBucket") + "/video/" + v.uid + "/frame_" + v.id + "_" + i + ".png";
+                    objects.computeIfAbsent(k, BackendServer::png);
+                    out.add(baseUrl() + k);
+                }
+                return m("coverImagePaths", out);
+            }
             case "produce/project/save": {
                 User u = need(me);
                 String id = r.s("projectId").isEmpty() ? "p" + (++projSeq) : r.s("projectId");
@@ -578,8 +642,29 @@ public final class BackendServer {
                 }
                 return um(u, issue(u));
             }
-            case "user/info/getBaseUserInfo":
-                return um(findUser(target(r, me, "targetUid")), "");
+            case "user/info/getBaseUserInfo": {
+                User u = findUser(target(r, me, "targetUid"));
+                Map<String, Object> o = um(u, "");
+                if (u != me) o.remove("phoneNumber");
+                return o;
+            }
+            case "user/info/getUserStatus":
+                findUser(r.l("uid"));
+                return 0;
+            case "sendIndetifyCode": {
+                User u = need(me);
+                String phone = r.s("phoneNumber").trim();
+                if (!phone.matches("1\\d{10}")) throw new Err(1, "手机号格式不正确");
+                smsCodes.put(++codeSeq, new String[]{String.valueOf(u.uid), phone, String.format("%06d", (int) (Math.random() * 1_000_000))});
+                return codeSeq;
+            }
+            case "checkIndetifyCode": {
+                User u = need(me);
+                String[] c = smsCodes.get(r.i("codeId", 0));
+                if (c == null || !c[0].equals(String.valueOf(u.uid)) || !c[2].equals(r.s("indetifyCode").trim())) throw new Err(1, "验证码错误");
+                smsCodes.remove(r.i("codeId", 0));
+                return u.phone = c[1];
+            }
             case "user/info/homepageHead":
                 return header(findUser(target(r, me, "targetUid")), me);
             case "user/info/getUserInfoExt": {
@@ -663,7 +748,52 @@ public final class BackendServer {
                     if (x.target == u.uid && (route.endsWith("readAll") ? x.type == t : x.id == id)) x.read = 1;
                 return new ArrayList<>();
             }
+            case "message/normal/unReadCount": {
+                User u = need(me);
+                int[] n = new int[6];
+                for (Message x : messages) if (x.target == u.uid && x.read == 0) n[x.type]++;
+                long spaces = live(u.shares).entrySet().stream().filter(e -> {
+                    long[] s = {u.uid, e.getKey(), e.getValue()};
+                    return last(s, actors(s)) > Math.max(s[2], u.shareSeen.getOrDefault(s[1], 0L));
+                }).count();
+                return m("shareCount", n[3], "enjoyCount", n[2], "fansCount", n[1], "noticeCount", n[5], "sharespaceCount", spaces);
+            }
+            // share space: what others did with a video since the user shared it (shareId "<sharer uid>_<video id>")
+            case "message/sharespace/list": {
+                User u = need(me);
+                List<Object> out = new ArrayList<>();
+                for (Map.Entry<Long, Long> e : page(newest(live(u.shares)), r.i("pageNumber", 1), r.i("pageSize", 20))) {
+                    long[] s = {u.uid, e.getKey(), e.getValue()};
+                    Map<Long, Long> all = actors(s);
+                    long last = last(s, all);
+                    out.add(m("shareId", u.uid + "_" + s[1], "bizActionUserDatas", newest(all).stream().limit(3).map(x -> bud(users.get(x.getKey())))
+                                    .collect(Collectors.toList()), "createTimeDesc", ago(last), "createTimestamp", last, "msgType", 6,
+                            "readStatus", last > Math.max(s[2], u.shareSeen.getOrDefault(s[1], 0L)) ? 0 : 1, "userCount", all.size(),
+                            "relVideoData", rel(videos.get(s[1])), "relVideoId", s[1]));
+                }
+                return out;
+            }
+            case "video/sharespace/app/getCountInfo": {
+                long[] s = share(r.s("shareId"), me);
+                me.shareSeen.put(s[1], tick());
+                return m("shareCount", acts('s', s).size(), "commentCount", shareComments(s).size(), "playCount", acts('p', s).size(),
+                        "favoriteCount", acts('f', s).size());
+            }
+            case "video/sharespace/app/pagePlayRecord":
+                return actionUsers(acts('p', share(r.s("shareId"), me)), r);
+            case "video/sharespace/app/pageShareRecord":
+                return actionUsers(acts('s', share(r.s("shareId"), me)), r);
+            case "video/sharespace/app/pageFavoriteRecord":
+                return actionUsers(acts('f', share(r.s("shareId"), me)), r);
+            case "video/sharespace/app/pageCommentRecord":
+                return page(shareComments(share(r.s("shareId"), me)), r.i("pageNo", 1), r.i("pageSize", 20)).stream().map(c -> {
+                    User x = users.get(c.uid);
+                    return m("avatarUrl", avatar(x), "nickName", x.nick, "uid", x.uid, "timestampDesc", ago(c.created),
+                            "commentContent", c.content, "commentId", c.id);
+                }).collect(Collectors.toList());
             // configuration and incentives
+            case "app/activity/getActivityInfo":
+                return m("appActivityId", 0, "h5Url", "");
             case "sys/config":
                 return seed.get("sysConfig");
             case "frontConfig/getBaseConfig":
@@ -703,6 +833,7 @@ public final class BackendServer {
             case "video/played": {
                 Video v = videos.get(r.l("videoId"));
                 if (v != null) v.plays++;
+                if (v != null && me != null) v.players.put(me.uid, tick());
                 return count(route);
             }
             case "video/realPlayed":
@@ -712,7 +843,15 @@ public final class BackendServer {
             case "log/commonReport":
             case "log/buttonClick":
             case "message/station/report":
+            case "producevideo/reportSendVideo":
                 return count(route);
+            case "push/device/addOrUpdate":
+            case "push/collect/deviceInfo": {
+                Map<String, String> d = pushDevices.computeIfAbsent(r.s("machineCode"), k -> new HashMap<>());
+                if (me != null) d.put("uid", String.valueOf(me.uid));
+                for (String k : new String[]{"brand", "registerId", "deviceToken"}) if (!r.s(k).isEmpty()) d.put(k, r.s(k));
+                return count(route);
+            }
             default:
                 throw new Err(-1, "unknown endpoint");
         }
@@ -783,6 +922,46 @@ public final class BackendServer {
         Map<String, String> p = projects.get(id);
         if (p == null || !p.get("uid").equals(String.valueOf(u.uid))) throw new Err(1, "草稿不存在");
         return p;
+    }
+
+    /** A share of the signed-in user by shareId: {sharer uid, video id, when shared}. */
+    private long[] share(String id, User me) {
+        String[] p = id.split("_");
+        Long at = p.length == 2 && num(p[0]) == need(me).uid ? me.shares.get(num(p[1])) : null;
+        if (at == null || videos.get(num(p[1])) == null) throw new Err(1, "分享记录不存在");
+        return new long[]{me.uid, num(p[1]), at};
+    }
+
+    /** Who played (p), shared (s) or liked (f) the shared video since the share, other than the sharer: uid -> when. */
+    private Map<Long, Long> acts(char kind, long[] s) {
+        Map<Long, Long> out = new HashMap<>();
+        Video v = videos.get(s[1]);
+        for (User x : users.values()) {
+            Long t = kind == 'p' ? v.players.get(x.uid) : (kind == 's' ? x.shares : x.favorites).get(v.id);
+            if (t != null && t > s[2] && x.uid != s[0]) out.put(x.uid, t);
+        }
+        return out;
+    }
+
+    private List<Comment> shareComments(long[] s) {
+        return comments.stream().filter(c -> c.videoId == s[1] && c.created > s[2] && c.uid != s[0])
+                .sorted(Comparator.comparingLong((Comment c) -> c.created).reversed()).collect(Collectors.toList());
+    }
+
+    /** Everyone who did anything with the shared video since the share: uid -> latest. */
+    private Map<Long, Long> actors(long[] s) {
+        Map<Long, Long> all = new HashMap<>();
+        for (char k : "psf".toCharArray()) acts(k, s).forEach((u, t) -> all.merge(u, t, Math::max));
+        for (Comment c : shareComments(s)) all.merge(c.uid, c.created, Math::max);
+        return all;
+    }
+
+    private static long last(long[] s, Map<Long, Long> actors) {
+        return actors.values().stream().max(Long::compare).orElse(s[2]);
+    }
+
+    private static List<Map.Entry<Long, Long>> newest(Map<Long, Long> idTs) {
+        return idTs.entrySet().stream().sorted(Map.Entry.<Long, Long>comparingByValue().reversed()).collect(Collectors.toList());
     }
 
     private void notify(long target, User actor, int type, int subType, Video v, String ext) {
@@ -936,7 +1115,7 @@ public final class BackendServer {
 
     /** UserModel */
     private Map<String, Object> um(User u, String token) {
-        return m("uid", u.uid, "accessToken", token, "nickName", u.nick, "avatarUrl", avatar(u), "introduce", u.intro);
+        return m("uid", u.uid, "accessToken", token, "nickName", u.nick, "avatarUrl", avatar(u), "introduce", u.intro, "phoneNumber", u.phone);
     }
 
     /** CommentBean */
@@ -960,10 +1139,28 @@ public final class BackendServer {
         User a = users.get(x.actor);
         Video v = videos.get(x.videoId);
         return m("id", x.id, "msgType", x.type, "msgSubType", x.subType, "readStatus", x.read, "targetUid", x.target, "bizActionUid", x.actor,
-                "bizActionUserData", a == null ? m() : m("uid", a.uid, "nickName", a.nick, "avatarUrl", avatar(a)), "bizExtData", x.ext,
+                "bizActionUserData", a == null ? m() : bud(a), "bizExtData", x.ext,
                 "createTimeDesc", ago(x.created), "createTimestamp", String.valueOf(x.created), "relVideoId", x.videoId,
-                "relVideoData", v == null ? null : m("id", v.id, "title", v.title, "descr", v.descr, "coverImg", m("coverImgPath", cover(v)),
-                        "width", v.width, "height", v.height, "rotate", "0", "size", 0, "status", 1));
+                "relVideoData", v == null ? null : rel(v));
+    }
+
+    /** BizActionUserData */
+    private Map<String, Object> bud(User a) {
+        return m("uid", a.uid, "nickName", a.nick, "avatarUrl", avatar(a));
+    }
+
+    /** RelVideoData */
+    private Map<String, Object> rel(Video v) {
+        return m("id", v.id, "title", v.title, "descr", v.descr, "coverImg", m("coverImgPath", cover(v)),
+                "width", v.width, "height", v.height, "rotate", "0", "size", 0, "status", 1);
+    }
+
+    /** ShareSpaceActionUser rows of uid -> when, newest first. */
+    private List<Object> actionUsers(Map<Long, Long> acts, Req r) {
+        return page(newest(acts), r.i("pageNo", 1), r.i("pageSize", 20)).stream().map(e -> {
+            User x = users.get(e.getKey());
+            return m("avatarUrl", avatar(x), "nickName", x.nick, "uid", x.uid, "timestampDesc", ago(e.getValue()), "msgDescInfo", "");
+        }).collect(Collectors.toList());
     }
 
     private Map<String, Object> searchVideos(Req r, User me) {
