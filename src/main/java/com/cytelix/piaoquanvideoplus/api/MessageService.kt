@@ -5,6 +5,7 @@ import com.cytelix.module.http.http.HttpService
 import com.cytelix.module.http.http.ResponseDataWrapper
 import com.cytelix.piaoquanvideoplus.bean.message.MessageNormalBody
 import com.cytelix.piaoquanvideoplus.bean.message.NormalMessage
+import com.cytelix.piaoquanvideoplus.bean.message.ShareSpaceMessage
 import com.cytelix.piaoquanvideoplus.bean.message.UnReadInfo
 import com.cytelix.piaoquanvideoplus.util.schedulersAndHandleResult
 import retrofit2.http.Body
@@ -32,6 +33,9 @@ class MessageService private constructor() {
         @POST("message/normal/unReadCount")
         fun unReadCount(@Body body: MessageNormalBody): Observable<CoreResponse<UnReadInfo>>
 
+        @POST("message/sharespace/list")
+        fun shareSpaceList(@Body body: MessageNormalBody): Observable<CoreResponse<List<ShareSpaceMessage>>>
+
         @FormUrlEncoded
         @POST("message/station/report")
         fun reportStation(@Field("messageType") messageType: Int, @Field("messageIds") messageIds: String,
@@ -52,6 +56,9 @@ class MessageService private constructor() {
 
     /** The current user's unread counts per message tab (service.MessageJobService polls it). */
     fun unReadCount() = api().unReadCount(MessageNormalBody()).schedulersAndHandleResult()
+
+    /** The share-activity list of the message centre (message type 6). */
+    fun shareSpaceList(body: MessageNormalBody) = api().shareSpaceList(body).schedulersAndHandleResult()
 
     fun reportStation(messageType: Int, messageIds: String, readStatus: Int, messageSubType: Int, actionType: String,
                       eventData: String, extParams: String): Observable<ResponseDataWrapper<Any>> =

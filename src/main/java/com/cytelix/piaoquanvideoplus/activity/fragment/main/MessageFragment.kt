@@ -10,14 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cytelix.module.http.http.BaseResponseSubscriber
-import com.cytelix.module.http.http.CoreResponse
-import com.cytelix.module.http.http.HttpService
 import com.cytelix.piaoquanvideoplus.Constants
 import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.activity.message.MessageTabHeaderActivity
 import com.cytelix.piaoquanvideoplus.activity.message.ShardNewsDetailsActivity
 import com.cytelix.piaoquanvideoplus.activity.user.FansAndFollowActivity
 import com.cytelix.piaoquanvideoplus.adapter.message.ShareSpaceListAdapter
+import com.cytelix.piaoquanvideoplus.api.MessageService
 import com.cytelix.piaoquanvideoplus.base.BaseFragment
 import com.cytelix.piaoquanvideoplus.bean.message.MessageNormalBody
 import com.cytelix.piaoquanvideoplus.bean.message.ShareSpaceMessage
@@ -26,11 +25,7 @@ import com.cytelix.piaoquanvideoplus.common.BizTypeAndObjectType
 import com.cytelix.piaoquanvideoplus.common.bizTypeAndObjectTypeReport
 import com.cytelix.piaoquanvideoplus.service.RequestUnReadInfo
 import com.cytelix.piaoquanvideoplus.util.Utils
-import com.cytelix.piaoquanvideoplus.util.schedulersAndHandleResult
 import org.greenrobot.eventbus.EventBus
-import retrofit2.http.Body
-import retrofit2.http.POST
-import rx.Observable
 
 /**
  * The 消息 tab: entries for fans / likes / shares / notices with their unread counts, and the
@@ -114,8 +109,7 @@ class MessageFragment : BaseFragment() {
             mPageNum = 1
         }
         val body = MessageNormalBody(messageType = SHARE_SPACE_MESSAGE_TYPE, pageNumber = mPageNum, pageSize = PAGE_SIZE)
-        mRxManager.add(HttpService.createApi(ShareSpaceApi::class.java, "https://speed.videoapp.example/longvideoapi/", true)
-            .shareSpaceList(body).schedulersAndHandleResult()
+        mRxManager.add(MessageService.getInstance().shareSpaceList(body)
             .subscribe(object : BaseResponseSubscriber<List<ShareSpaceMessage>>() {
                 override fun responseOnNext(t: List<ShareSpaceMessage>?) {
                     val items = t.orEmpty()
@@ -141,12 +135,6 @@ class MessageFragment : BaseFragment() {
     }
 
     private fun refreshLayout() = view?.findViewById<SwipeRefreshLayout>(R.id.share_space_refresh_layout)
-
-    /** The share-activity list of the message centre (message type 6, the share-space type of the push and router codes). */
-    internal interface ShareSpaceApi {
-        @POST("message/sharespace/list")
-        fun shareSpaceList(@Body body: MessageNormalBody): Observable<CoreResponse<List<ShareSpaceMessage>>>
-    }
 
     companion object {
         private const val SHARE_SPACE_MESSAGE_TYPE = 6
