@@ -63,7 +63,7 @@ public final class BackendServer {
         public String title = "", descr = "", cover, path;
         public int width, height, totalTime, category = 55, plays, views, likes, shares, friendShares, comments, frozen = -1;
         public boolean deleted;
-        public final List<String> reports = new ArrayList<>();
+        public final List<String> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** uid -> when that user last played it */
         public final Map<Long, Long> players = new HashMap<>();
     }
