@@ -2,7 +2,6 @@ package com.cytelix.piaoquanvideoplus.activity.upload
 
 import com.cytelix.module.http.http.BaseResponseSubscriber
 import com.cytelix.piaoquanvideoplus.bean.OssStsToken
-import com.cytelix.piaoquanvideoplus.bean.OssToken
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
 import com.cytelix.piaoquanvideoplus.common.getOssClient
 import com.cytelix.piaoquanvideoplus.util.ToastUtil
@@ -42,8 +41,7 @@ class StsTokenSubscriber(val editVideoBean: VideoBean, val activity: VideoPublis
 /** Puts the edited cover to OSS under the token's object name; EditCoverUploadCallback takes the result. */
 class EditCoverUploadStep(val outer: StsTokenSubscriber, val ossToken: OssStsToken) {
     fun start(path: String) {
-        val token = OssToken(ossToken.accessKeyId, ossToken.accessKeySecret, ossToken.securityToken, ossToken.expiration, ossToken.endPoint, ossToken.bucket)
-        outer.activity.mCoverUploadOSSAsyncTask = getOssClient(outer.activity, token)
+        outer.activity.mCoverUploadOSSAsyncTask = getOssClient(outer.activity, ossToken)
             .asyncPutObject(PutObjectRequest(ossToken.bucket, ossToken.fileName, path), EditCoverUploadCallback(this))
     }
 }

@@ -10,7 +10,6 @@ import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.api.UserService
 import com.cytelix.piaoquanvideoplus.bean.FakeUserAccount
 import com.cytelix.piaoquanvideoplus.bean.OssStsToken
-import com.cytelix.piaoquanvideoplus.bean.OssToken
 import com.cytelix.piaoquanvideoplus.bean.UserMainHeaderBean
 import com.cytelix.piaoquanvideoplus.common.AvatarNickUpdateEvent
 import com.cytelix.piaoquanvideoplus.common.RecommendDebugModeEvent
@@ -82,9 +81,8 @@ class RealUploadTask(
     private val uploadFilePath: String
 ) : () -> Unit {
     override fun invoke() {
-        val token = OssToken(ossToken.accessKeyId, ossToken.accessKeySecret, ossToken.securityToken, ossToken.expiration, ossToken.endPoint, ossToken.bucket)
         val uploaded = try {
-            getOssClient(activity, token).putObject(put)
+            getOssClient(activity, ossToken).putObject(put)
             true
         } catch (e: Exception) {
             false

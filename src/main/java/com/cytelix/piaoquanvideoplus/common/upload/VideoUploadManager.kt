@@ -15,7 +15,6 @@ import com.cytelix.module.http.http.EmptyResponseSubscriber
 import com.cytelix.piaoquanvideoplus.adapter.UploadItem
 import com.cytelix.piaoquanvideoplus.api.RequestService
 import com.cytelix.piaoquanvideoplus.bean.OssStsToken
-import com.cytelix.piaoquanvideoplus.bean.OssToken
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
 import com.cytelix.piaoquanvideoplus.common.PushSucceedData
 import com.cytelix.piaoquanvideoplus.common.UPLOAD_FILE_TYPE_PIC
@@ -181,8 +180,7 @@ object VideoUploadManager {
             .subscribe(object : BaseResponseSubscriber<OssStsToken>() {
                 override fun responseOnNext(t: OssStsToken) {
                     if (!alive()) return
-                    val token = OssToken(t.accessKeyId, t.accessKeySecret, t.securityToken, t.expiration, t.endPoint, t.bucket)
-                    tasks[info.uploadId] = getOssClient(appContext, token).asyncPutObject(PutObjectRequest(t.bucket, t.fileName, path),
+                    tasks[info.uploadId] = getOssClient(appContext, t).asyncPutObject(PutObjectRequest(t.bucket, t.fileName, path),
                         object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                             override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
                                 main.post { if (alive()) done(t.fileName) }
