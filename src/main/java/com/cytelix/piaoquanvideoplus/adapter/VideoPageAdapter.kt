@@ -3,13 +3,8 @@ package com.cytelix.piaoquanvideoplus.adapter
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cytelix.piaoquanvideoplus.App
 import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
-import com.cytelix.piaoquanvideoplus.common.videoPlayReport
-import com.cytelix.piaoquanvideoplus.common.videoViewReport
-import com.cytelix.piaoquanvideoplus.player.CommonPlayer
-import com.cytelix.piaoquanvideoplus.util.Utils
 import com.cytelix.piaoquanvideoplus.view.VideoListPager
 
 /** Payload: start the page's current video (autoType / triggerType go to the play report). */
@@ -54,19 +49,9 @@ class VideoPageAdapter(data: MutableList<MultiItemEntity>) : BaseMultiItemQuickA
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity, payloads: List<Any>) {
         val pager = holder.getView<VideoListPager>(R.id.video_list_pager_view)
         for (payload in payloads) when (payload) {
-            // A page bound just now may not have laid out its player yet.
-            is PlayPayload -> pager.currentPlayer?.let { play(it, payload) } ?: pager.post { pager.currentPlayer?.let { play(it, payload) } }
+            is PlayPayload -> pager.startPlay(payload.autoType, payload.triggerType)
             is ResumePayload -> pager.currentPlayer?.resumePlay()
             "VIDEO_PAGER_PAYLOAD_FOLLOW" -> pager.currentPlayer?.let { it.setFollowView(it.videoBean) }
         }
-    }
-
-    private fun play(player: CommonPlayer, payload: PlayPayload) {
-        val video = player.videoBean ?: return
-        player.startPlay()
-        video.hasPlayed = true
-        App.get().playId = Utils.generatePlayId()
-        videoPlayReport(video, payload.autoType, payload.triggerType)
-        videoViewReport(video)
     }
 }

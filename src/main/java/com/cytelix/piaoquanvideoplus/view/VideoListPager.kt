@@ -114,8 +114,8 @@ class VideoListPager @JvmOverloads constructor(context: Context, attrs: Attribut
         recycler.smoothScrollToPosition(next)
     }
 
-    /** Plays the shown video (retried once after layout when its player is not there yet). */
-    private fun startPlay(autoType: Long, triggerType: String) {
+    /** Plays the shown video (retried once after layout when a page bound just now has not laid out its player yet). */
+    fun startPlay(autoType: Long, triggerType: String) {
         val player = currentPlayer
         if (player == null) post { currentPlayer?.let { play(it, autoType, triggerType) } } else play(player, autoType, triggerType)
     }
