@@ -58,6 +58,20 @@ fun BaseQuickAdapter<*, *>.loadMoreEndAuto() {
 @JvmName("loadMoreEndAutoOf")
 fun loadMoreEndAuto(adapter: BaseQuickAdapter<*, *>) = adapter.loadMoreEndAuto()
 
+/**
+ * Shows one page of a paged list: the first page replaces the data (an empty one shows
+ * emptyLayout), a later one is appended; a page shorter than pageSize ends loading more.
+ */
+fun <T> BaseQuickAdapter<T, *>.showPage(items: List<T>, firstPage: Boolean, pageSize: Int, emptyLayout: Int) {
+    if (firstPage) {
+        setNewInstance(items.toMutableList())
+        if (items.isEmpty()) setEmptyView(emptyLayout)
+    } else {
+        addData(items)
+    }
+    if (items.size < pageSize) loadMoreModule.loadMoreEnd() else loadMoreModule.loadMoreComplete()
+}
+
 /** Item changes rebind in place, without the cross-fade. */
 fun disableRecyclerViewChangeAnimations(recyclerView: RecyclerView) {
     (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false

@@ -24,6 +24,7 @@ import com.cytelix.piaoquanvideoplus.bean.message.ShareSpaceActionUser
 import com.cytelix.piaoquanvideoplus.bean.message.ShareSpaceComment
 import com.cytelix.piaoquanvideoplus.bean.message.ShareSpaceCountInfo
 import com.cytelix.piaoquanvideoplus.imageloader.ImageLoader
+import com.cytelix.piaoquanvideoplus.util.showPage
 import rx.Observable
 import rx.Subscription
 
@@ -112,14 +113,8 @@ class ShardNewsDetailsActivity : BaseActivity() {
             override fun responseOnNext(t: List<T>?) {
                 val items = t.orEmpty()
                 items.forEach { if (it is ShareSpaceActionUser && it.msgDescInfo.isEmpty()) it.msgDescInfo = ACTION_DESCS[tab] }
-                if (mPageNum == 1) {
-                    mAdapter.setNewInstance(ArrayList<MultiItemEntity>(items))
-                    if (items.isEmpty()) mAdapter.setEmptyView(R.layout.layout_share_space_detail_empty)
-                } else {
-                    mAdapter.addData(items)
-                }
+                mAdapter.showPage(items, mPageNum == 1, PAGE_SIZE, R.layout.layout_share_space_detail_empty)
                 mPageNum++
-                if (items.size < PAGE_SIZE) mAdapter.loadMoreModule.loadMoreEnd() else mAdapter.loadMoreModule.loadMoreComplete()
             }
 
             override fun responseOnError(message: String?) {

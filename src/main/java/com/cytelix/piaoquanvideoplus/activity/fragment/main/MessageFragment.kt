@@ -25,6 +25,7 @@ import com.cytelix.piaoquanvideoplus.common.BizTypeAndObjectType
 import com.cytelix.piaoquanvideoplus.common.bizTypeAndObjectTypeReport
 import com.cytelix.piaoquanvideoplus.service.RequestUnReadInfo
 import com.cytelix.piaoquanvideoplus.util.Utils
+import com.cytelix.piaoquanvideoplus.util.showPage
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -112,15 +113,8 @@ class MessageFragment : BaseFragment() {
         mRxManager.add(MessageService.getInstance().shareSpaceList(body)
             .subscribe(object : BaseResponseSubscriber<List<ShareSpaceMessage>>() {
                 override fun responseOnNext(t: List<ShareSpaceMessage>?) {
-                    val items = t.orEmpty()
-                    if (refresh) {
-                        mAdapter.setNewInstance(items.toMutableList())
-                        if (items.isEmpty()) mAdapter.setEmptyView(R.layout.layout_share_space_empty)
-                    } else {
-                        mAdapter.addData(items)
-                    }
+                    mAdapter.showPage(t.orEmpty(), refresh, PAGE_SIZE, R.layout.layout_share_space_empty)
                     mPageNum++
-                    if (items.size < PAGE_SIZE) mAdapter.loadMoreModule.loadMoreEnd() else mAdapter.loadMoreModule.loadMoreComplete()
                 }
 
                 override fun responseOnError(message: String?) {
