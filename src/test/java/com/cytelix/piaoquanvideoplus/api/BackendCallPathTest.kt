@@ -1,8 +1,7 @@
 package com.cytelix.piaoquanvideoplus.api
 
-import com.cytelix.module.http.http.BaseResponseSubscriber
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
-import com.cytelix.piaoquanvideoplus.support.idleUntil
+import com.cytelix.piaoquanvideoplus.support.fetch
 import com.cytelix.piaoquanvideoplus.support.shutdown
 import com.cytelix.piaoquanvideoplus.support.signIn
 import com.cytelix.piaoquanvideoplus.support.startBackend
@@ -15,17 +14,6 @@ import org.robolectric.RobolectricTestRunner
 /** A first-commit call path against the backend stand-in: feed, like, then the user's likes. */
 @RunWith(RobolectricTestRunner::class)
 class BackendCallPathTest {
-
-    private fun <T> fetch(call: rx.Observable<com.cytelix.module.http.http.ResponseDataWrapper<T>>): T? {
-        var result: T? = null
-        var done = false
-        call.subscribe(object : BaseResponseSubscriber<T>() {
-            override fun responseOnNext(t: T?) { result = t }
-            override fun requestComplete() { done = true }
-        })
-        idleUntil { done }
-        return result
-    }
 
     @Test
     fun likedFeedVideoShowsInTheUsersLikes() {

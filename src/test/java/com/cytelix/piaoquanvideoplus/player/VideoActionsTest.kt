@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytelix.module.http.http.BaseResponseSubscriber
 import com.cytelix.piaoquanvideoplus.App
 import com.cytelix.piaoquanvideoplus.MainActivity
 import com.cytelix.piaoquanvideoplus.R
@@ -18,6 +17,7 @@ import com.cytelix.piaoquanvideoplus.activity.user.LoginActivity
 import com.cytelix.piaoquanvideoplus.adapter.VideoFloatRecommendAdapter
 import com.cytelix.piaoquanvideoplus.api.RequestService
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
+import com.cytelix.piaoquanvideoplus.support.fetch
 import com.cytelix.piaoquanvideoplus.support.idleFor
 import com.cytelix.piaoquanvideoplus.support.idleUntil
 import com.cytelix.piaoquanvideoplus.support.online
@@ -61,15 +61,6 @@ class VideoActionsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 50f, 50f, 0))
         }
-    }
-
-    private fun <T> fetch(call: rx.Observable<com.cytelix.module.http.http.ResponseDataWrapper<T>>): T {
-        var result: T? = null
-        call.subscribe(object : BaseResponseSubscriber<T>() {
-            override fun responseOnNext(t: T?) { result = t }
-        })
-        idleUntil { result != null }
-        return result!!
     }
 
     @Test
@@ -196,7 +187,7 @@ class VideoActionsTest {
             popup().contentView.findViewById<View>(R.id.un_interest).performClick()
 
             idleUntil { feed()?.videoBean?.id != hated && feed()?.currentState == CURRENT_STATE_PLAYING }
-            val list: List<VideoBean> = fetch(RequestService.getInstance().getCategoryVideoList("{\"categoryId\":55}", 1, 30))
+            val list: List<VideoBean> = fetch(RequestService.getInstance().getCategoryVideoList("{\"categoryId\":55}", 1, 30))!!
             assertTrue(list.isNotEmpty() && list.none { it.id == hated })
         } finally {
             server.shutdown()
@@ -209,7 +200,7 @@ class VideoActionsTest {
         try {
             val me = signedIn()
             server.video(5).uid = me
-            val bean: VideoBean = fetch(RequestService.getInstance().getVideoDetail(5))
+            val bean: VideoBean = fetch(RequestService.getInstance().getVideoDetail(5))!!
             VideoDetailActivity.launchVideoDetailFromUserVideos(App.get(), arrayListOf(bean), bean, 1, 1, 0, me, true)
             val screen = Robolectric.buildActivity(VideoDetailActivity::class.java, shadowOf(App.get()).nextStartedActivity).setup().get()
             val player = screen.playing()

@@ -4,6 +4,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import com.cytelix.module.common.PrefUtils
+import com.cytelix.module.http.http.BaseResponseSubscriber
+import com.cytelix.module.http.http.ResponseDataWrapper
 import com.cytelix.piaoquanvideoplus.App
 import com.cytelix.piaoquanvideoplus.util.isLogin
 import com.cytelix.piaoquanvideoplus.util.login
@@ -16,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import rx.Observable
 import server.BackendServer
 import java.time.Duration
 
@@ -64,6 +67,18 @@ fun signIn() {
     val entry = shadowOf(App.get()).nextStartedActivity
     Robolectric.buildActivity(WXEntryActivity::class.java, entry).setup()
     idleUntil { isLogin() }
+}
+
+/** Runs one of the app's requests through its own subscriber and answers what it delivered (null on an error). */
+fun <T> fetch(call: Observable<ResponseDataWrapper<T>>): T? {
+    var result: T? = null
+    var done = false
+    call.subscribe(object : BaseResponseSubscriber<T>() {
+        override fun responseOnNext(t: T?) { result = t }
+        override fun requestComplete() { done = true }
+    })
+    idleUntil { done }
+    return result
 }
 
 /** The device is online: Robolectric's default network has no internet capability, which NetworkUtil.isConnected asks for. */
