@@ -159,6 +159,8 @@ public final class BackendServer {
     private final Map<String, Integer> counters = new HashMap<>();
     private final Map<String, byte[]> objects = new HashMap<>();
     private final Map<String, Map<String, String>> projects = new HashMap<>(), pushDevices = new HashMap<>();
+    /** Feedback sent from the feedback page: {content, ext, appKey} */
+    private final List<Map<String, String>> feedbacks = new ArrayList<>();
     /** codeId -> {uid, phone, code} */
     private final Map<Integer, String[]> smsCodes = new LinkedHashMap<>();
     private long clock, uidSeq, vidSeq, cmtSeq, msgSeq, objSeq, projSeq;
@@ -229,6 +231,11 @@ public final class BackendServer {
     /** What a device (by machineCode) registered for push: uid, brand, registerId, deviceToken. */
     public synchronized Map<String, String> pushDevice(String machineCode) {
         return pushDevices.get(machineCode);
+    }
+
+    /** The feedback received, oldest first. */
+    public synchronized List<Map<String, String>> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 
     /** Creates a user and answers a token that signs requests as that user. */
@@ -845,6 +852,13 @@ public final class BackendServer {
             case "message/station/report":
             case "producevideo/reportSendVideo":
                 return count(route);
+            case "feedback/post": {
+                if (r.s("content").trim().isEmpty()) throw new Err(400, "反馈内容不能为空");
+                Map<String, String> f = new HashMap<>();
+                for (String k : new String[]{"content", "ext", "appKey"}) f.put(k, r.s(k));
+                feedbacks.add(f);
+                return feedbacks.size();
+            }
             case "push/device/addOrUpdate":
             case "push/collect/deviceInfo": {
                 Map<String, String> d = pushDevices.computeIfAbsent(r.s("machineCode"), k -> new HashMap<>());

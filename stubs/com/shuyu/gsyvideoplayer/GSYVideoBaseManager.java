@@ -1,7 +1,8 @@
 // Stand-in for GSYVideoPlayer (com.shuyu.gsyvideoplayer): the media manager. No engine is served here, so it plays a
 // simulated clip on a clock of the main looper: prepare completes after PREPARE_DELAY ms, the position then follows
 // SystemClock.uptimeMillis() (x speed) while started, a seek buffers for SEEK_DELAY ms (info 701 / 702), and after
-// DURATION ms it auto-completes (or loops). An empty url or an unknown scheme reports onError(-10000, 0) instead.
+// DURATION ms it auto-completes (or loops). An empty url or an unknown scheme reports onError(-10000, 0) instead, and so
+// does an http(s) url that does not answer 2xx (asked on a thread when prepare starts, awaited when it completes).
 // Robolectric tests move it by idling / advancing the main looper.
 package com.shuyu.gsyvideoplayer;
 
@@ -17,9 +18,12 @@ import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 public class GSYVideoBaseManager implements GSYVideoViewBridge {
     public static long PREPARE_DELAY = 300, SEEK_DELAY = 200, DURATION = 15000;
@@ -61,12 +65,37 @@ public class GSYVideoBaseManager implements GSYVideoViewBridge {
             handler.postDelayed(() -> { if (listener != null) listener.onError(-10000, 0); }, PREPARE_DELAY);
             return;
         }
+        FutureTask<Boolean> answers = new FutureTask<>(() -> !scheme.toLowerCase().startsWith("http") || answers2xx(url));
+        new Thread(answers, "media-check").start();
         handler.postDelayed(() -> {
+            boolean ok;
+            try {
+                ok = answers.get();
+            } catch (Exception e) {
+                ok = false;
+            }
+            if (!ok) {
+                if (listener != null) listener.onError(-10000, 0);
+                return;
+            }
             prepared = true;
             duration = DURATION;
             if (listener != null) listener.onPrepared();
             if (listener != null) listener.onBufferingUpdate(100);
         }, PREPARE_DELAY);
+    }
+
+    /** Whether the media answers 2xx to a request for its first byte. */
+    private static boolean answers2xx(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            c.setRequestProperty("Range", "bytes=0-0");
+            return c.getResponseCode() / 100 == 2;
+        } finally {
+            c.disconnect();
+        }
     }
 
     @Override

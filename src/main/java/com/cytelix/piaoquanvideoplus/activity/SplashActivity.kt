@@ -27,6 +27,7 @@ import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.api.RequestService
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
 import com.cytelix.piaoquanvideoplus.common.mRxManager
+import com.cytelix.piaoquanvideoplus.common.readClipBoardShareCode
 import com.cytelix.piaoquanvideoplus.community.fragment.home.CommunityHomeRecommendFragment
 import com.cytelix.piaoquanvideoplus.database.dao.VideoCacheDao
 import com.cytelix.piaoquanvideoplus.util.FileUtils
@@ -171,6 +172,7 @@ class SplashActivity : AppCompatActivity() {
             executeWaitMidRequests()
         }
         App.get().getBaseConfig()
+        readClipBoardShareCode(this)
         getLastCachedVideo()
 
         // Whichever comes first wins: the cached-video response starts the main screen early,

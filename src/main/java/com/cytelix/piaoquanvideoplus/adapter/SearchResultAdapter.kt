@@ -23,9 +23,6 @@ class SearchResultAdapter(data: MutableList<MultiItemEntity>, var keyword: Strin
         addItemType(3, R.layout.layout_item_search_user_more)
     }
 
-    /** SearchUserBean reports itemType 0; its rows are the user type (1) here. */
-    override fun getDefItemViewType(position: Int) = data[position].let { if (it is SearchUserBean) 1 else it.itemType }
-
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         when (item) {
             is SearchUserBean -> item.wxUserInfoSimpleVO.let {

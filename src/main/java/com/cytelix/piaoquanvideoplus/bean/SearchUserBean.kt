@@ -6,8 +6,8 @@ data class SearchUserBean(
     var wxUserInfoSimpleVO: WxUserInfoSimpleVO
 ):MultiItemEntity{
     /**
-     * Always 0, so every user row uses one layout type.
+     * Always 1, the user row type of the search results, so every user row uses one layout type.
      */
     override val itemType: Int
-        get() = 0
+        get() = 1
 }

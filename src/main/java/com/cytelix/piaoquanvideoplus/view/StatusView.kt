@@ -10,11 +10,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.cytelix.module.common.NetworkUtil
 import com.cytelix.piaoquanvideoplus.R
 
 /**
- * Loading / empty state over a list. While attached it watches the network and calls the
- * network-changed callback when a connection comes back after being lost.
+ * Loading / empty state over a list. When attached while connected it calls the network-changed callback
+ * once; while attached it watches the network and calls it again when a connection comes back after being lost.
  */
 class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private val loading = ProgressBar(context)
@@ -71,6 +72,7 @@ class StatusView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             offline = connectivity.activeNetwork == null
             connectivity.registerDefaultNetworkCallback(networkCallback)
         }
+        if (NetworkUtil.isConnected(context)) post { netCallback?.invoke() }
     }
 
     override fun onDetachedFromWindow() {

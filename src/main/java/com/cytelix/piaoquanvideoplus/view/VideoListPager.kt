@@ -21,6 +21,8 @@ import com.cytelix.piaoquanvideoplus.common.videoPlayReport
 import com.cytelix.piaoquanvideoplus.common.videoReplayPlayReport
 import com.cytelix.piaoquanvideoplus.common.videoViewReport
 import com.cytelix.piaoquanvideoplus.player.CommonPlayer
+import com.cytelix.piaoquanvideoplus.player.ExpandOrientationUtils
+import com.cytelix.piaoquanvideoplus.player.GsyVideoStatusManager
 import com.cytelix.piaoquanvideoplus.util.Utils
 import com.cytelix.piaoquanvideoplus.view.recycler.OnPagerListener
 import com.cytelix.piaoquanvideoplus.view.recycler.PagerLayoutManager
@@ -191,6 +193,14 @@ class VideoListPager @JvmOverloads constructor(context: Context, attrs: Attribut
                 }
             }
             .build(player)
+        // Fullscreen is refused once playback has auto-completed.
+        player.fullscreenButton.setOnClickListener {
+            if (player.currentState != CommonPlayer.CURRENT_STATE_AUTO_COMPLETE) {
+                GsyVideoStatusManager.instance().setClickToFullScreen(true)
+                player.startWindowFullscreen(context, true, true)
+                ExpandOrientationUtils.getInstance().resolveByClick()
+            }
+        }
         player.setExtraLister(object : CommonPlayer.ExtraLister {
             override fun countDownComplete(videoBean: VideoBean?, position: Int) {
                 entity?.let { EventBus.getDefault().post(VideoRecommendStartCountEvent(it, videoBean, position)) }

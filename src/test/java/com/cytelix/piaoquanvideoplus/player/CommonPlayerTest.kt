@@ -83,11 +83,29 @@ class CommonPlayerTest {
         val server = startBackend()
         try {
             online()
-            server.video(3).path = "" // a path the engine rejects
+            server.video(3).path = server.baseUrl() + "media/404.mp4" // a path the server does not answer
             val screen = openFromMessage(3) { server.video(3).path = null }.get()
 
             val player = screen.playing()
             assertEquals(server.baseUrl() + "media/3.mp4", player.videoBean.videoPath)
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun theFullscreenButtonHandsPlaybackToAFullscreenPlayer() {
+        val server = startBackend()
+        try {
+            val screen = openFromMessage(3).get()
+            val player = screen.playing()
+
+            player.findViewById<View>(R.id.fullscreen).performClick()
+            val full = GSYVideoManager.instance().listener() as CommonPlayer
+            assertTrue(full !== player && full.isIfCurrentIsFullscreen)
+            assertEquals(screen.findViewById<View>(android.R.id.content), full.parent.parent)
+            idleFor(500)
+            assertEquals(CURRENT_STATE_PLAYING, full.currentState)
         } finally {
             server.shutdown()
         }

@@ -1,6 +1,9 @@
 package com.cytelix.piaoquanvideoplus.util
 
 import android.app.Activity
+import android.view.View
+import com.cytelix.piaoquanvideoplus.R
+import com.cytelix.piaoquanvideoplus.activity.CommonWebViewActivity
 import com.cytelix.piaoquanvideoplus.activity.user.LoginActivity
 import com.cytelix.piaoquanvideoplus.database.dao.UserDao
 import com.cytelix.piaoquanvideoplus.support.idleUntil
@@ -56,6 +59,23 @@ class LoginUtilTest {
             assertTrue(known.openId.isNotEmpty())
             val stored = UserDao.getCurrentUser()!!
             assertEquals(user.uid to user.accessToken, stored.uid to stored.accessToken)
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun ctidNotInstalledOpensTheInstallGuide() {
+        val server = startBackend()
+        try {
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+            login.get().findViewById<View>(R.id.login_bottom_protocol).performClick() // agree
+            login.get().findViewById<View>(R.id.login_ctid_button).performClick()
+            val answer = shadowOf(login.get()).nextStartedActivity
+            assertEquals("C0412002", answer.getStringExtra("resultCode"))
+
+            login.newIntent(answer)
+            assertEquals(CommonWebViewActivity::class.java.name, shadowOf(login.get()).nextStartedActivity.component!!.className)
         } finally {
             server.shutdown()
         }

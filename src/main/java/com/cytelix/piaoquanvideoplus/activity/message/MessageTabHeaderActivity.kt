@@ -104,7 +104,7 @@ class MessageTabHeaderActivity : BaseActivity(), OnLoadMoreListener, SwipeRefres
         )
         // When the extra is missing, toString() on the null value gives the text "null", not an
         // empty string.
-        mMessageClickId = intent.getStringExtra(Constants.OPEN_MESSAGE_CLICK_ID).toString()
+        mMessageClickId = (intent.getStringExtra(Constants.OPEN_MESSAGE_CLICK_ID) as String?).toString()
         val titleStr = intent.getStringExtra("title") ?: ""
         toolbar_title.text = titleStr
         mAdapter = getAdapterFactory(mMessageTabType)

@@ -243,7 +243,7 @@ class LoginActivity : BaseActivity() {
             val resultCode = intent.getStringExtra("resultCode")
             // toString() on a missing extra yields the text "null", which is why the check below
             // compares against "null" rather than against null.
-            val idCardAuthData = intent.getStringExtra("idCardAuthData").toString()
+            val idCardAuthData = (intent.getStringExtra("idCardAuthData") as String?).toString()
 
             // Only this resultCode opens the guide page. Any other code besides the success code
             // falls through to the failure toast.
