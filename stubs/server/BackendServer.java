@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -48,7 +49,10 @@ public final class BackendServer {
     public static final class User {
         public long uid;
         public String nick, avatar, openId, ctid, intro = "", phone;
-        public boolean invited, sharer;
+        public boolean invited, sharer, reward = true;
+        public int status;
+        /** epoch day -> the videos played that day */
+        public final Map<Long, Set<Long>> played = new HashMap<>();
         /** uid or video id -> when it happened */
         public final Map<Long, Long> idols = new LinkedHashMap<>(), subs = new LinkedHashMap<>(),
                 favorites = new LinkedHashMap<>(), shares = new LinkedHashMap<>();
@@ -62,6 +66,9 @@ public final class BackendServer {
         public long id, uid, created;
         public String title = "", descr = "", cover, path;
         public int width, height, totalTime, category = 55, plays, views, likes, shares, friendShares, comments, frozen = -1;
+        /** appAuditStatus (5 passed, 1 in audit, 2-4 failed) and transcodeStatus (3 done, 2 running, 4 failed) */
+        public int audit = 5, transcode = 3;
+        public String auditReason = "";
         public boolean deleted;
         public final List<String> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** uid -> when that user last played it */
@@ -80,6 +87,13 @@ public final class BackendServer {
         public long id, target, actor, videoId, created;
         public int type, subType, read;
         public String ext = "{}";
+    }
+
+    /** An order of the red-packet activity; status 0 unpaid (no pay client can pay it here), 1 paid. */
+    public static final class Order {
+        public String id;
+        public long uid, amount;
+        public int activity, status;
     }
 
     static final class Err extends RuntimeException {
@@ -161,6 +175,11 @@ public final class BackendServer {
     private final Map<String, Map<String, String>> projects = new HashMap<>(), pushDevices = new HashMap<>();
     /** codeId -> {uid, phone, code} */
     private final Map<Integer, String[]> smsCodes = new LinkedHashMap<>();
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** viewer and list -> the videos it has been given */
+    private final Map<String, Set<Long>> served = new HashMap<>();
+    /** the last clipboard text and its info that a feed request carried */
+    public String cutBoard = "", cutBoardInfo = "";
     private long clock, uidSeq, vidSeq, cmtSeq, msgSeq, objSeq, projSeq;
     private int codeSeq;
 
@@ -207,6 +226,10 @@ public final class BackendServer {
 
     public synchronized List<Comment> comments(long videoId) {
         return comments.stream().filter(c -> c.videoId == videoId).collect(Collectors.toList());
+    }
+
+    public synchronized List<Order> orders(long uid) {
+        return orders.values().stream().filter(o -> o.uid == uid).collect(Collectors.toList());
     }
 
     /** How often a telemetry route (e.g. "video/played", "log/commonReport") was called. */
@@ -350,13 +373,17 @@ public final class BackendServer {
                 } catch (RuntimeException ignored) {
                 }
                 int c = cat;
-                return vbs(page(sorted(v -> v.category == c && feedable(v, vk), NEWEST), r.i("pageNo", 1), r.i("pageSize", 10)), me);
+                if (!r.s("cutBoard").isEmpty() || !r.s("cutBoardInfo").isEmpty()) {
+                    cutBoard = r.s("cutBoard");
+                    cutBoardInfo = r.s("cutBoardInfo");
+                }
+                return vbs(unserved(vk + "/c" + c, sorted(v -> v.category == c && feedable(v, vk), NEWEST), r.i("pageSize", 10)), me);
             }
             case "video/distribute/hotlist":
                 return vbs(page(sorted(v -> feedable(v, vk), HOT), r.i("pageNum", 1), r.i("pageSize", 10)), me);
             case "video/recommend/app/recommandPage/list": {
                 long cur = r.l("currentVideoId");
-                return vbs(page(sorted(v -> v.id != cur && feedable(v, vk), HOT), 1, r.i("pageSize", 10)), me);
+                return vbs(unserved(vk + "/r", sorted(v -> v.id != cur && feedable(v, vk), HOT), r.i("pageSize", 10)), me);
             }
             case "video/v2/detail":
                 return vb(findVideo(r.l("videoId")), me, 0);
@@ -649,8 +676,7 @@ public final class BackendServer {
                 return o;
             }
             case "user/info/getUserStatus":
-                findUser(r.l("uid"));
-                return 0;
+                return findUser(r.l("uid")).status;
             case "sendIndetifyCode": {
                 User u = need(me);
                 String phone = r.s("phoneNumber").trim();
@@ -670,10 +696,16 @@ public final class BackendServer {
             case "user/info/getUserInfoExt": {
                 User u = findUser(target(r, me, "targetUid"));
                 List<Message> unread = messages.stream().filter(x -> u == me && x.target == u.uid && x.read == 0).collect(Collectors.toList());
-                return m("uid", u.uid, "favoriteCount", live(u.favorites).size(), "shareCount", live(u.shares).size(), "recordCount", 0,
+                long yesterday = LocalDate.now().toEpochDay() - 1;
+                return m("uid", u.uid, "favoriteCount", live(u.favorites).size(), "shareCount", live(u.shares).size(),
+                        "recordCount", created(v -> v.players.containsKey(u.uid)).size(),
                         "videoCount", videosOf(u.uid).size(), "unReadFansCount", unread.stream().filter(x -> x.type == 1).count(),
-                        "unReadMsg", unread.size(), "unReadMoney", 0, "unReadVideoCount", 0, "userCode", String.valueOf(u.uid),
-                        "userSetting", m("isOpenFollow", 1, "isOpenShareList", "1", "uid", u.uid), "yesterdayPlayCount", 0);
+                        "unReadMsg", unread.size(), "unReadMoney", 0,
+                        "unReadVideoCount", created(v -> u.idols.containsKey(v.uid) && v.created > u.followSeen).size(),
+                        "userCode", String.valueOf(u.uid),
+                        "userSetting", m("isOpenFollow", 1, "isOpenShareList", "1", "uid", u.uid),
+                        "yesterdayPlayCount", users.values().stream().flatMap(x -> x.played.getOrDefault(yesterday, new HashSet<>()).stream())
+                                .filter(id -> videos.get(id).uid == u.uid).count());
             }
             case "user/info/getRecommendUserCard": {
                 long t = r.l("targetUid");
@@ -792,8 +824,36 @@ public final class BackendServer {
                             "commentContent", c.content, "commentId", c.id);
                 }).collect(Collectors.toList());
             // configuration and incentives
-            case "app/activity/getActivityInfo":
-                return m("appActivityId", 0, "h5Url", "");
+            // the red-packet activity: who played its missionPlays videos in a day shares its amount evenly
+            case "app/activity/getActivityInfo": {
+                JsonObject a = seed.getAsJsonObject("activity");
+                long total = a.get("totalAmount").getAsLong(), today = LocalDate.now().toEpochDay(), pre = share(today - 1);
+                int last = me == null || !me.played.containsKey(today - 1) ? 0 : done(me, today - 1) ? 2 : 1;
+                return m("appActivityId", a.get("id").getAsInt(), "h5Url", a.get("h5Url").getAsString(), "activityTotalAmount", total,
+                        "guessAmount", me != null && done(me, today) ? share(today) : 0, "preFinishStatus", last,
+                        "preShareMoney", last == 2 ? pre : 0, "preCalShareMoney", pre);
+            }
+            case "app/activity/inviteFriendJoin": {
+                JsonObject a = activity(r.i("appActivityId", 0));
+                return m("shareImagePath", img("activity_" + a.get("id").getAsInt()), "shareTitle", a.get("shareTitle").getAsString(),
+                        "shareDesc", a.get("shareDesc").getAsString(), "h5ShareUrl", a.get("h5Url").getAsString() + "?activityId=" + a.get("id").getAsInt()
+                                + (me != null ? "&inviteUid=" + me.uid : ""));
+            }
+            case "order/payActivityMoney": {
+                Order o = new Order();
+                o.uid = need(me).uid;
+                o.activity = activity(r.i("appActivityId", 0)).get("id").getAsInt();
+                o.amount = r.l("appActivityAmount");
+                if (o.amount <= 0) throw new Err(1, "支付金额错误");
+                o.id = "ord" + (orders.size() + 1);
+                orders.put(o.id, o);
+                return m("orderId", o.id);
+            }
+            case "order/orderStatus": {
+                Order o = orders.get(r.s("orderNo"));
+                if (o == null || o.uid != need(me).uid) throw new Err(1, "订单不存在");
+                return o.status;
+            }
             case "sys/config":
                 return seed.get("sysConfig");
             case "frontConfig/getBaseConfig":
@@ -802,11 +862,11 @@ public final class BackendServer {
                 for (JsonElement e : cfg.getAsJsonArray("debugMids")) if (e.getAsString().equals(r.s("mid"))) return true;
                 return false;
             case "incentive/userRightCenter":
-                return m("title", cfgs("rightCenterTitle"), "isShow", me != null ? 1 : 0, "h5Url", cfgs("creatorH5"));
+                return m("title", cfgs("rightCenterTitle"), "isShow", me != null && me.reward ? 1 : 0, "h5Url", cfgs("creatorH5"));
             case "incentive/creator/applyStatus":
-                return m("status", videosOf(need(me).uid).isEmpty() ? 0 : 1, "h5Url", cfgs("creatorH5"), "isShow", 1);
+                return m("status", videosOf(need(me).uid).isEmpty() ? 0 : 1, "h5Url", cfgs("creatorH5"), "isShow", me.reward ? 1 : 0);
             case "incentive/sharer/joinStatus":
-                return m("status", need(me).sharer ? 1 : 0, "h5Url", cfgs("sharerH5"), "isShow", 1);
+                return m("status", need(me).sharer ? 1 : 0, "h5Url", cfgs("sharerH5"), "isShow", me.reward ? 1 : 0);
             case "incentive/sharer/invitedCheck": {
                 JsonObject t = cfg.getAsJsonObject("invite");
                 return m("invited", me != null && me.invited, "joined", me != null && me.sharer, "title", t.get("title").getAsString(),
@@ -834,6 +894,7 @@ public final class BackendServer {
                 Video v = videos.get(r.l("videoId"));
                 if (v != null) v.plays++;
                 if (v != null && me != null) v.players.put(me.uid, tick());
+                if (v != null && me != null) me.played.computeIfAbsent(LocalDate.now().toEpochDay(), k -> new HashSet<>()).add(v.id);
                 return count(route);
             }
             case "video/realPlayed":
@@ -1017,7 +1078,33 @@ public final class BackendServer {
 
     private boolean feedable(Video v, String viewerKey) {
         Set<Long> h = hated.get(viewerKey);
-        return !v.deleted && (v.frozen == -1 || v.frozen == 3) && (h == null || !h.contains(v.id));
+        return !v.deleted && (v.frozen == -1 || v.frozen == 3) && v.audit == 5 && v.transcode == 3 && (h == null || !h.contains(v.id));
+    }
+
+    /** The next size of the videos (in their order) not yet given to the viewer under key; all given: it starts over. */
+    private List<Video> unserved(String key, List<Video> all, int size) {
+        Set<Long> given = served.computeIfAbsent(key, k -> new HashSet<>());
+        if (all.stream().allMatch(v -> given.contains(v.id))) all.forEach(v -> given.remove(v.id));
+        List<Video> out = all.stream().filter(v -> !given.contains(v.id)).limit(size <= 0 ? 10 : size).collect(Collectors.toList());
+        out.forEach(v -> given.add(v.id));
+        return out;
+    }
+
+    private JsonObject activity(int id) {
+        JsonObject a = seed.getAsJsonObject("activity");
+        if (a.get("id").getAsInt() != id) throw new Err(1, "活动不存在");
+        return a;
+    }
+
+    /** Whether the user played the activity's missionPlays videos on that day. */
+    private boolean done(User u, long day) {
+        return u.played.getOrDefault(day, new HashSet<>()).size() >= seed.getAsJsonObject("activity").get("missionPlays").getAsInt();
+    }
+
+    /** The activity's amount split evenly among those who did the mission on that day. */
+    private long share(long day) {
+        long n = users.values().stream().filter(u -> done(u, day)).count();
+        return n == 0 ? 0 : seed.getAsJsonObject("activity").get("totalAmount").getAsLong() / n;
     }
 
     private List<Video> sorted(Predicate<Video> f, Comparator<Video> c) {
@@ -1095,8 +1182,9 @@ public final class BackendServer {
                 "totalTime", v.totalTime, "fileExtensions", "mp4", "playCount", v.plays, "playCountTotal", v.plays, "favoriteds", v.likes,
                 "favorited", me != null && me.favorites.containsKey(v.id), "shareCount", v.shares, "shareCountFriend", v.friendShares,
                 "commentCount", v.comments, "gmtCreate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(v.created)),
-                "gmtCreateTimestamp", v.created, "gmtCreateDescr", ago(v.created), "status", 1, "auditStatus", 5, "appAuditStatus", 5,
-                "transcodeStatus", 3, "frozenStatus", v.frozen, "categoryId", v.category, "lastTimestamp", ts,
+                "gmtCreateTimestamp", v.created, "gmtCreateDescr", ago(v.created), "status", v.deleted ? 2 : 1, "auditStatus", v.audit,
+                "appAuditStatus", v.audit, "auditReason", v.auditReason, "transcodeStatus", v.transcode, "frozenStatus", v.frozen,
+                "categoryId", v.category, "lastTimestamp", ts,
                 "user", m("uid", a.uid, "id", a.uid, "nickName", a.nick, "avatarUrl", avatar(a), "fans", fans(a.uid), "idols", a.idols.size(),
                         "videos", videosOf(a.uid).size(), "followed", f, "bothFollow", f && a.idols.containsKey(me.uid),
                         "subscribeStatus", me != null && me.subs.containsKey(a.uid) ? 1 : 0));
@@ -1152,7 +1240,7 @@ public final class BackendServer {
     /** RelVideoData */
     private Map<String, Object> rel(Video v) {
         return m("id", v.id, "title", v.title, "descr", v.descr, "coverImg", m("coverImgPath", cover(v)),
-                "width", v.width, "height", v.height, "rotate", "0", "size", 0, "status", 1);
+                "width", v.width, "height", v.height, "rotate", "0", "size", 0, "status", v.deleted ? 2 : 1);
     }
 
     /** ShareSpaceActionUser rows of uid -> when, newest first. */
@@ -1220,6 +1308,11 @@ public final class BackendServer {
             u.openId = o.has("openId") ? o.get("openId").getAsString() : null;
             u.intro = o.has("introduction") ? o.get("introduction").getAsString() : "";
             u.invited = o.has("invited") && o.get("invited").getAsBoolean();
+            u.reward = !o.has("rewardEntrance") || o.get("rewardEntrance").getAsBoolean();
+            u.status = o.has("status") ? o.get("status").getAsInt() : 0;
+            if (o.has("playedYesterday"))
+                for (JsonElement i : o.getAsJsonArray("playedYesterday"))
+                    u.played.computeIfAbsent(LocalDate.now().toEpochDay() - 1, k -> new HashSet<>()).add(i.getAsLong());
             users.put(u.uid, u);
             uidSeq = Math.max(uidSeq, u.uid);
         }
@@ -1239,6 +1332,9 @@ public final class BackendServer {
             v.shares = o.get("shares").getAsInt();
             v.category = o.has("category") ? o.get("category").getAsInt() : 55;
             v.frozen = o.has("frozen") ? o.get("frozen").getAsInt() : -1;
+            v.audit = o.has("audit") ? o.get("audit").getAsInt() : 5;
+            v.transcode = o.has("transcode") ? o.get("transcode").getAsInt() : 3;
+            v.auditReason = o.has("auditReason") ? o.get("auditReason").getAsString() : "";
             v.width = 720;
             v.height = 1280;
             v.totalTime = o.get("seconds").getAsInt();

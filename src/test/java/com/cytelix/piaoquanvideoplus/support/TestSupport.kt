@@ -51,6 +51,7 @@ fun startBackend(): BackendServer {
     App.get().thirdSDKInit()
     GSYVideoManager.releaseAllVideos()
     if (isLogin()) logout()
+    forgetActivityInfo()
     return server
 }
 
@@ -87,6 +88,12 @@ fun online() {
     val caps = ShadowNetworkCapabilities.newInstance()
     shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+}
+
+/** The red-packet actions keep the running activity for a minute, process-wide: each test's server is asked anew. */
+private fun forgetActivityInfo() {
+    Class.forName("com.cytelix.piaoquanvideoplus.h5.redpacket.ActionKt").getDeclaredField("cachedAt")
+        .apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
 }
 
 /**
