@@ -1,6 +1,8 @@
 package com.cytelix.piaoquanvideoplus.app
 
 import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import com.cytelix.module.common.PrefUtils
 import com.cytelix.piaoquanvideoplus.App
@@ -77,12 +79,14 @@ class AppStartTest {
     }
 
     @Test
-    fun splashGoesToMainWhoseFeedPlaysTheFirstVideo() {
+    fun splashGoesToMainWhoseFeedPlaysTheFirstVideoAndSendsTheClipboardShareCode() {
         val server = startBackend()
         VideoCacheDao.clearCache() // no last-watched video from an earlier test to put first
         try {
             val first = server.video(1) // newest video of the home category in the seed
             val plays = first.plays
+            val clip = "快来看【&PQSPD&]ab12[&PQSPD&】这个视频"
+            app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("share", clip))
             Robolectric.buildActivity(SplashActivity::class.java).setup()
             idleFor(2600)
             // Frames only as the clock moves: otherwise the screen's animations run the clock on inside visible().
@@ -92,6 +96,7 @@ class AppStartTest {
             idleUntil { (home.currentFragment as? RecommendFragment)?.currentPlayer?.currentState == GSYVideoView.CURRENT_STATE_PLAYING }
             idleUntil { server.counter("video/played") == 1 }
             assertEquals(plays + 1, first.plays)
+            assertEquals(clip to "ab12", server.cutBoard to server.cutBoardInfo)
             main.pause().stop().destroy()
         } finally {
             server.shutdown()
