@@ -60,12 +60,8 @@ public class GSYVideoBaseManager implements GSYVideoViewBridge {
         this.url = url;
         this.looping = loop;
         this.speed = speed > 0 ? speed : 1f;
-        String scheme = TextUtils.isEmpty(url) ? null : Uri.parse(url).getScheme();
-        if (scheme == null || !SCHEMES.contains(scheme.toLowerCase())) {
-            handler.postDelayed(() -> { if (listener != null) listener.onError(-10000, 0); }, PREPARE_DELAY);
-            return;
-        }
-        FutureTask<Boolean> answers = new FutureTask<>(() -> !scheme.toLowerCase().startsWith("http") || answers2xx(url));
+        String scheme = TextUtils.isEmpty(url) ? "" : String.valueOf(Uri.parse(url).getScheme()).toLowerCase();
+        FutureTask<Boolean> answers = new FutureTask<>(() -> SCHEMES.contains(scheme) && (!scheme.startsWith("http") || answers2xx(url)));
         new Thread(answers, "media-check").start();
         handler.postDelayed(() -> {
             boolean ok;
