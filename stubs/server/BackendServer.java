@@ -178,7 +178,7 @@ public final class BackendServer {
     /** codeId -> {uid, phone, code} */
     private final Map<Integer, String[]> smsCodes = new LinkedHashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
-    /** viewer and list -> the videos it has been given */
+    /** viewer -> the videos the category feed and the related list have given it */
     private final Map<String, Set<Long>> served = new HashMap<>();
     /** the last clipboard text and its info that a feed request carried */
     public String cutBoard = "", cutBoardInfo = "";
@@ -384,13 +384,13 @@ public final class BackendServer {
                     cutBoard = r.s("cutBoard");
                     cutBoardInfo = r.s("cutBoardInfo");
                 }
-                return vbs(unserved(vk + "/c" + c, sorted(v -> v.category == c && feedable(v, vk), NEWEST), r.i("pageSize", 10)), me);
+                return vbs(unserved(vk, sorted(v -> v.category == c && feedable(v, vk), NEWEST), r.i("pageSize", 10)), me);
             }
             case "video/distribute/hotlist":
                 return vbs(page(sorted(v -> feedable(v, vk), HOT), r.i("pageNum", 1), r.i("pageSize", 10)), me);
             case "video/recommend/app/recommandPage/list": {
                 long cur = r.l("currentVideoId");
-                return vbs(unserved(vk + "/r", sorted(v -> v.id != cur && feedable(v, vk), HOT), r.i("pageSize", 10)), me);
+                return vbs(unserved(vk, sorted(v -> v.id != cur && feedable(v, vk), HOT), r.i("pageSize", 10)), me);
             }
             case "video/v2/detail":
                 return vb(findVideo(r.l("videoId")), me, 0);
@@ -409,7 +409,7 @@ public final class BackendServer {
             case "user/followed/list": {
                 User u = need(me);
                 if (r.l("lastTimestamp") <= 0) u.followSeen = tick();
-                return vlist(created(v -> u.idols.containsKey(v.uid)), r, me);
+                return vlist(created(v -> visible(v) && u.idols.containsKey(v.uid)), r, me);
             }
             case "user/idolsUpdated": {
                 User u = need(me);
@@ -1092,7 +1092,12 @@ public final class BackendServer {
 
     private boolean feedable(Video v, String viewerKey) {
         Set<Long> h = hated.get(viewerKey);
-        return !v.deleted && (v.frozen == -1 || v.frozen == 3) && v.audit == 5 && v.transcode == 3 && (h == null || !h.contains(v.id));
+        return visible(v) && (h == null || !h.contains(v.id));
+    }
+
+    /** Not deleted, not frozen, audited and transcoded: what feeds, search and the follow feed serve. */
+    private static boolean visible(Video v) {
+        return !v.deleted && (v.frozen == -1 || v.frozen == 3) && v.audit == 5 && v.transcode == 3;
     }
 
     /** The next size of the videos (in their order) not yet given to the viewer under key; all given: it starts over. */
@@ -1267,7 +1272,7 @@ public final class BackendServer {
 
     private Map<String, Object> searchVideos(Req r, User me) {
         String k = r.s("keyWord").trim().toLowerCase();
-        List<Video> all = sorted(v -> !k.isEmpty() && !v.deleted && (v.title + "\n" + v.descr).toLowerCase().contains(k), HOT);
+        List<Video> all = sorted(v -> !k.isEmpty() && visible(v) && (v.title + "\n" + v.descr).toLowerCase().contains(k), HOT);
         return m("count", all.size(), "videos", vbs(page(all, r.i("pageNo", 1), r.i("pageSize", 10)), me));
     }
 

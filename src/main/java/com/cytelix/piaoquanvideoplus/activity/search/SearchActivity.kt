@@ -130,7 +130,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private companion object {
-        const val SHOWN_USERS = 3
+        const val SHOWN_USERS = 2
         const val PAGE_SIZE = 10
         const val VIDEO_TYPE = 2018
         const val SEARCH_TYPE_INPUT = 1

@@ -21,22 +21,30 @@ import org.robolectric.RobolectricTestRunner
 class SearchTest {
 
     @Test
-    fun moreUsersGoAfterTheUsersShown() {
+    fun moreUsersShowEveryMatchingUserAfterTheUsersShown() {
         val server = startBackend()
         try {
-            (1..5).forEach { server.createUser("搜索用户$it") }
+            (1..14).forEach { server.createUser("搜索用户$it") }
             val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
             screen.findViewById<EditText>(R.id.search_input).setText("搜索用户")
             screen.findViewById<View>(R.id.search_button).performClick()
             val list = screen.findViewById<RecyclerView>(R.id.search_result_list)
             val results = list.adapter as BaseQuickAdapter<*, *>
-            idleUntil { results.data.getOrNull(3) is UserResultMoreItem }
-            idleFor(100)
+            val moreRow = { results.data.indexOfFirst { it is UserResultMoreItem } }
+            val tapMore = {
+                list.scrollToPosition(moreRow())
+                idleFor(100)
+                list.findViewHolderForAdapterPosition(moreRow())!!.itemView.performClick()
+            }
+            idleUntil { moreRow() == 2 }
 
-            list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+            tapMore() // the rest of the first page, held by the row
+            assertEquals(10, moreRow())
+            tapMore() // page 2
+            idleUntil { moreRow() == -1 }
             val names = results.data.filterIsInstance<SearchUserBean>().map { it.wxUserInfoSimpleVO.nickName }
-            assertEquals((1..5).map { "搜索用户$it" }, names)
-            assertEquals(names, results.data.take(5).map { (it as SearchUserBean).wxUserInfoSimpleVO.nickName })
+            assertEquals((1..14).map { "搜索用户$it" }, names)
+            assertEquals(names, results.data.take(14).map { (it as SearchUserBean).wxUserInfoSimpleVO.nickName })
         } finally {
             server.shutdown()
         }

@@ -402,8 +402,9 @@ class RecommendFragment :BaseFragment(), VideoInjector {
         }
         //判断缓存是否存的有
         val cachedVideos = VideoCacheDao.getBatchCachedVideos(mPageCategoryId,mPageSize)
+            .filterNot { cache -> mVideoPageAdapter.data.any { it is VideoPageEntity && it.topVideoBean.id == cache.videoId } }
         // A cached batch for the category is served first, refreshed by id. The category list is
-        // requested from the network only when the cache is empty.
+        // requested from the network only when the cache holds no video the list does not show.
         if(cachedVideos.isNotEmpty()){
             val videoIds = Utils.getVideoIdsFromCache(cachedVideos)
             Log.e("VideoCacheDao","getVideosById = $videoIds")

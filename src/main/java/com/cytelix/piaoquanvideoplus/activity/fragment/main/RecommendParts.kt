@@ -3,7 +3,6 @@ package com.cytelix.piaoquanvideoplus.activity.fragment.main
 import com.cytelix.module.http.bean.ExtData
 import com.cytelix.module.http.http.BaseResponseSubscriber
 import com.cytelix.piaoquanvideoplus.R
-import com.cytelix.piaoquanvideoplus.adapter.VideoPageEntity
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
 import com.cytelix.piaoquanvideoplus.common.ScrollGuideHideEvent
 import com.cytelix.piaoquanvideoplus.database.model.VideoCacheModel
@@ -32,20 +31,6 @@ internal class CachedVideosSubscriber(
         failure(message)
     }
 }
-
-/**
- * RecommendFragment's `CachedVideosSubscriber(cachedVideos, success, failure)` call resolves here (an extension of the
- * fragment wins over the constructor): the cached batch leaves out the videos the list already shows, as the network
- * path does with filterDuplicateVideos.
- */
-internal fun RecommendFragment.CachedVideosSubscriber(
-    cachedVideos: List<VideoCacheModel>,
-    success: (List<VideoBean>?, ExtData?, Boolean) -> Unit,
-    failure: (String?) -> Unit
-) = com.cytelix.piaoquanvideoplus.activity.fragment.main.CachedVideosSubscriber(cachedVideos, { list, extData, fromCache ->
-    val shown = mVideoPageAdapter.data.mapNotNullTo(HashSet()) { (it as? VideoPageEntity)?.topVideoBean?.id }
-    success(list?.filterNot { it.id in shown }, extData, fromCache)
-}, failure)
 
 /** Vertical paging of the recommend feed: pauses the page left, plays the page reached and loads more near the end. */
 internal class RecommendPagerListener(private val fragment: RecommendFragment) : OnPagerListener {

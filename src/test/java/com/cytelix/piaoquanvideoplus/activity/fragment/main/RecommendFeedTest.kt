@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 class RecommendFeedTest {
 
     @Test
-    fun loadMoreBringsNoVideoTheListAlreadyShows() {
+    fun loadMoreAndRefreshBringVideosTheListDoesNotShow() {
         val server = startBackend()
         VideoCacheDao.clearCache()
         try {
@@ -34,10 +34,14 @@ class RecommendFeedTest {
             val shown = { (pages.adapter as VideoPageAdapter).data.map { (it as VideoPageEntity).topVideoBean.id } }
             val first = shown()
 
-            pages.smoothScrollToPosition(1) // near the end: the cached copy of the page just fetched is served
+            feed.refreshFromTabReClick() // a re-tap of 首页: the cached copy of the page on screen is left out
+            idleUntil { shown().firstOrNull()?.let { it !in first } == true }
+            val refreshed = shown()
+
+            pages.smoothScrollToPosition(1) // near the end: more from the network, none of the cached page shown
             idleFor(1500)
             pages.smoothScrollToPosition(2)
-            idleUntil { shown().size > first.size }
+            idleUntil { shown().size > refreshed.size }
             idleFor(500)
             assertEquals(shown().distinct(), shown())
         } finally {
