@@ -3,6 +3,7 @@ package com.cytelix.piaoquanvideoplus.api
 import android.os.Looper
 import com.cytelix.module.http.http.BaseResponseSubscriber
 import com.cytelix.piaoquanvideoplus.App
+import com.cytelix.piaoquanvideoplus.bean.SearchVideoResultBean
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
 
 /** RequestService through the http module: common parameters, envelope unwrapping, error paths. */
@@ -70,6 +72,17 @@ class RequestServiceTest {
             .forEach { assertTrue("$it in $form", form.contains(it)) }
         assertEquals(listOf(7L, 8L), recorder.videos!!.map { it.id })
         assertNull(recorder.error)
+    }
+
+    @Test
+    fun formValueWithPlusSignReachesServerAsTyped() {
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":{}}"""))
+        RequestService.getInstance().searchVideo("C++", 10, 1).subscribe(object : BaseResponseSubscriber<SearchVideoResultBean>() {})
+
+        val form = server.takeRequest(5, TimeUnit.SECONDS)!!.body.readUtf8().split("&").associate {
+            it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        assertEquals("C++", form["keyWord"])
     }
 
     @Test

@@ -57,17 +57,17 @@ public class TokenInterceptor implements Interceptor {
                     if ("extParams".equals(formBody.encodedName(i))) {
                         String encodedValue = formBody.value(i);
                         String newValue = addFromExtParams(encodedValue, formBodyBuilder);
-                        formBodyBuilder.addEncoded(formBody.name(i), newValue);
+                        formBodyBuilder.add(formBody.name(i), newValue);
                     } else if ("abInfoData".equals(formBody.encodedName(i))) {
                         String abInfoData = formBody.value(i);
                         if (TextUtils.isEmpty(abInfoData) && HttpModuleGlobal.INSTANCE.getSAbInfoDataMap().size() > 0) {
-                            formBodyBuilder.addEncoded("abInfoData",
+                            formBodyBuilder.add("abInfoData",
                                     new Gson().toJson(HttpModuleGlobal.INSTANCE.getSAbInfoDataMap()));
                         } else {
-                            formBodyBuilder.addEncoded("abInfoData", abInfoData);
+                            formBodyBuilder.add("abInfoData", abInfoData);
                         }
                     } else {
-                        formBodyBuilder.addEncoded(formBody.name(i), formBody.value(i));
+                        formBodyBuilder.add(formBody.name(i), formBody.value(i));
                     }
 
                     if("token".equals(formBody.encodedName(i))){
@@ -177,7 +177,7 @@ public class TokenInterceptor implements Interceptor {
     private void getValAndAdd(JSONObject jsonObject, String key, FormBody.Builder formBodyBuilder) {
         String value = jsonObject.getString(key);
         if (value != null) {
-            formBodyBuilder.addEncoded(key, value);
+            formBodyBuilder.add(key, value);
             jsonObject.remove(key);
             Log.e("getValAndAdd", " key = " + key + " , val = " + value);
         }
