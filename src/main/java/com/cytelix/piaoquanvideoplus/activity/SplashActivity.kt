@@ -26,7 +26,6 @@ import com.cytelix.piaoquanvideoplus.MainActivity
 import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.api.RequestService
 import com.cytelix.piaoquanvideoplus.bean.VideoBean
-import com.cytelix.piaoquanvideoplus.common.mRxManager
 import com.cytelix.piaoquanvideoplus.common.readClipBoardShareCode
 import com.cytelix.piaoquanvideoplus.community.fragment.home.CommunityHomeRecommendFragment
 import com.cytelix.piaoquanvideoplus.database.dao.VideoCacheDao
@@ -186,7 +185,7 @@ class SplashActivity : AppCompatActivity() {
     private fun startMainActivity() {
         Log.e("startMainActivity", "startMainActivity")
         Exception().printStackTrace()
-        // Cancels the fallback and the pending piaoquan request so the main screen cannot be
+        // Cancels the fallback and the pending cached-video request so the main screen cannot be
         // started twice from this activity.
         handler.removeCallbacksAndMessages(null)
         rxManager.clear()
@@ -254,11 +253,11 @@ class SplashActivity : AppCompatActivity() {
         }
 
         if (AppConstants.isCommunity()) {
-            // The community cache request goes into the shared mRxManager, so rxManager.clear() in
-            // startMainActivity and onBackPressed does not cancel it.
+            // The community cache request goes into this activity's rxManager, so rxManager.clear() in
+            // startMainActivity and onBackPressed cancels it.
             val cachedVideos = VideoCacheDao.getBatchCachedVideos(count = 10)
             if (cachedVideos.isNotEmpty()) {
-                mRxManager.add(RequestService.getInstance().getVideosById(Utils.getVideoIdsFromCache(cachedVideos)).subscribe(object : BaseResponseSubscriber<List<VideoBean>>() {
+                rxManager.add(RequestService.getInstance().getVideosById(Utils.getVideoIdsFromCache(cachedVideos)).subscribe(object : BaseResponseSubscriber<List<VideoBean>>() {
                     override fun responseOnNext(t: List<VideoBean>) {
                         val videos = ArrayList<VideoBean>()
                         // Order follows the cache, not the response; cached entries with no
@@ -296,7 +295,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     /**
-     * Stops the delayed start and the piaoquan request so backing out does not open the main
+     * Stops the delayed start and the cached-video request so backing out does not open the main
      * screen afterwards.
      */
     override fun onBackPressed() {
