@@ -331,6 +331,7 @@ class VideoDetailActivity : BaseActivity() {
             // mix into the new list.
             detail_refresh_layout.setOnRefreshListener {
                 mRxManager.reset()
+                mIsLoadingMore = false
                 mLoadMoreEnd = false
                 // The hint view is reset to full size and opacity because the cached animator
                 // leaves it at scale 0 and alpha 0.4 when it ends.
@@ -340,6 +341,9 @@ class VideoDetailActivity : BaseActivity() {
                 update_count_text.scaleX = 1f
                 update_count_text.scaleY = 1f
                 update_count_text.alpha = 1f
+                mVideoPageAdapter.data.clear()
+                mVideoPageAdapter.notifyDataSetChanged()
+                mSelectListPosition = 0
                 getVideos(true)
             }
         } else {
