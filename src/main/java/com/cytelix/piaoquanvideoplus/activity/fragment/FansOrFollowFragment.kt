@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.activity.user.UserMainPageActivity
 import com.cytelix.piaoquanvideoplus.api.UserService
@@ -124,6 +125,9 @@ class FansOrFollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreLis
                 // Runs once the request ends, so the first-load spinner is hidden after both
                 // success and failure.
                 requireView().page_loading.visibility = View.GONE
+                if (mAdapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.Loading) {
+                    mAdapter.loadMoreModule.loadMoreFail()
+                }
             }
 
         }
