@@ -527,9 +527,9 @@ class MineVideoListFragment : BaseFragment(), OnLoadMoreListener {
         val deleteData = mMineListAdapter.data.firstOrNull {
             it.itemType == 2018 && (it as VideoBean).id == videoId
         }
-        // Removing null when the id is not found leaves the list as it was. The toast and
+        // When the id is not found nothing is removed and the list stays as it was. The toast and
         // empty-view refresh still run.
-        mMineListAdapter.remove(deleteData)
+        deleteData?.let { mMineListAdapter.remove(it) }
         ToastUtil.showToast("删除成功")
         updataShareView(1)
     }
