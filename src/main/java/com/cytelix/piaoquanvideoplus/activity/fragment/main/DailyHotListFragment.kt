@@ -84,6 +84,7 @@ class DailyHotListFragment : BaseFragment() {
                 }
             }
         }
+        mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.hot_video_recycler_view).layoutManager = mLayoutManager
 
         // Refresh is only allowed while the app bar is fully expanded; the toolbar fades in as it collapses
@@ -212,6 +213,9 @@ class DailyHotListFragment : BaseFragment() {
                     // failed load-more keeps the items already shown.
                     if (mAdapter.data.isEmpty() && !loadMore) {
                         mSkeletonLoadingView?.status = SkeletonLoadingView.Status.Fail
+                    }
+                    if (loadMore) {
+                        mAdapter.loadMoreModule.loadMoreFail()
                     }
                 }
             })
