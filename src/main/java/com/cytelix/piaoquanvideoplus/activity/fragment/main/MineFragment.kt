@@ -117,6 +117,7 @@ class MineFragment : BaseFragment(), MinePageInstance {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        mUgcRewardManager.reset()
         EventBus.getDefault().unregister(this)
     }
 
@@ -325,13 +326,14 @@ class MineFragment : BaseFragment(), MinePageInstance {
                 // thread, with no synchronization.
                 tipsCount--
                 if (tipsCount == 0) {
+                    val hostActivity = activity ?: return
                     PrefUtils.putBoolean(
-                        activity,
+                        hostActivity,
                         "creator_rank_tips",
                         true
                     )
-                    requireActivity().runOnUiThread {
-                        home_head_rank_tips.visibility = View.GONE
+                    hostActivity.runOnUiThread {
+                        home_head_rank_tips?.visibility = View.GONE
                     }
                 }
             }
@@ -424,7 +426,7 @@ class MineFragment : BaseFragment(), MinePageInstance {
                     BaseResponseSubscriber<UserInfoExt?>() {
                     override fun responseOnNext(t: UserInfoExt?) {
                         LogUtils.d(TAG, "getShareCount:success:$t")
-                        tab_share_text.text = "分享 ${t?.shareCount}"
+                        tab_share_text?.text = "分享 ${t?.shareCount}"
                     }
 
                     override fun responseOnError(message: String?) {
@@ -597,7 +599,7 @@ class MineFragment : BaseFragment(), MinePageInstance {
         })
         mine_view_pager.setCurrentItem(mTabIndex, false)
         selectTab(mTabIndex)
-        if (fromRefresh) {
+        if (fromRefresh || mine_swipe_layout.isRefreshing) {
             // The spinner is cleared after a delay, and only when the view still exists, which is
             // what the safe call checks.
             mine_swipe_layout.postDelayed({
@@ -745,8 +747,8 @@ class MineFragment : BaseFragment(), MinePageInstance {
                     BaseResponseSubscriber<MutableList<GroupBean>?>(true) {
                     override fun responseOnNext(t: MutableList<GroupBean>?) {
                         // The first folder's video count is used as the favorite total. A null or
-                        // empty list gives 0, but an empty non-null list throws on get(0).
-                        mFavoriteCount = t?.get(0)?.videos ?: 0
+                        // empty list gives 0.
+                        mFavoriteCount = t?.getOrNull(0)?.videos ?: 0
                         initPage(true, payloadRefreshFavorite = true)
                     }
 
