@@ -352,8 +352,8 @@ class RecommendFragment :BaseFragment(), VideoInjector {
                     getVideos(loadMore = true)
                 }
             }
-            // The page number advances here only for results served from the cache.
-            if (list != null && isFromCache) {
+            // The page number advances here only for results served from the network.
+            if (list != null && !isFromCache) {
                 mPageNum++
             }
         },{ errMsg ->
