@@ -516,6 +516,7 @@ class MessageTabHeaderActivity : BaseActivity(), OnLoadMoreListener, SwipeRefres
 
                 override fun responseOnError(message: String?) {
                     super.responseOnError(message)
+                    if (requestType == Constants.REFRESH) swipe_refresh_layout.isRefreshing = false else mAdapter?.loadMoreModule?.loadMoreFail()
                     // On failure, rows that are already shown are kept. The Fail state only
                     // appears when there is nothing to show.
                     if (mAdapter?.data == null || mAdapter!!.data.isEmpty()) {
