@@ -82,6 +82,13 @@ internal class SearchResultItemClickListener(private val resultAdapter: SearchRe
                     getRxManager().add(
                             RequestService.getInstance()
                                     .searchUser(resultAdapter.keyword, 10, moreItem.pageNum)
+                                    .doOnError {
+                                        moreItem.loading = false
+                                        val position_user_more = resultAdapter.data.indexOfFirst { it.itemType == 3 }
+                                        if (position_user_more >= 0) {
+                                            resultAdapter.notifyItemChanged(position_user_more)
+                                        }
+                                    }
                                     .subscribe(object : BaseResponseSubscriber<SearchUserResultBean>() {
                                         override fun responseOnNext(t: SearchUserResultBean) {
                                             if (t.users.isNotEmpty()) {
