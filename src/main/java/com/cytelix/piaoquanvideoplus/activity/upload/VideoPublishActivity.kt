@@ -842,13 +842,13 @@ class VideoPublishActivity : BaseActivity(), CardPointMuxerCallback {
             2 -> {
                 LogUtils.d(TAG, "出错了...")
                 saveProject {
-                    mCheckDraftPushListener?.invoke()
+                    mCheckDraftPushListener?.also { mCheckDraftPushListener = null }?.invoke()
                 }
             }
             //准备完毕
             3 -> {
                 saveProject {
-                    mCheckDraftPushListener?.invoke()
+                    mCheckDraftPushListener?.also { mCheckDraftPushListener = null }?.invoke()
                 }
             }
 
