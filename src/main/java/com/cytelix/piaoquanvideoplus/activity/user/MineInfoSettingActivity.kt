@@ -526,10 +526,10 @@ class MineInfoSettingActivity: BaseActivity() {
     override fun onStop() {
         if (getCurrentUser() != null) {
             val oldIntroduce = getCurrentUser()?.introduce
-            // The introduce field is read even when it is hidden; its text is then empty and is
-            // compared against the stored introduce.
+            // The introduce field is read even when it is hidden, but it is only compared against
+            // the stored introduce when it is shown.
             var newIntroduce = findViewById<EditText>(R.id.introduce_edit_input).text.toString()
-            if (oldIntroduce != newIntroduce) {
+            if (AppConstants.isCommunity() && oldIntroduce != newIntroduce) {
                 // Uses getMRxManager() rather than this activity's mRxManager, keeping the
                 // requests alive after the screen stops.
                 getMRxManager().add(UserService.getInstance()
