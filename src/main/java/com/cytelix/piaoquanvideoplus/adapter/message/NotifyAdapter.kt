@@ -66,13 +66,14 @@ class NotifyAdapter(data: MutableList<MultiItemEntity>?) :
                 }
             }
 
+            holder.getView<ImageView>(R.id.iv_video_play).visibility = View.VISIBLE
             when (notifyType) {
                 Constants.NotifyType.STIMULATE_COMPLETE,
                 Constants.NotifyType.STIMULATE_INTERRUPT -> {
-                    // A malformed bizExtData throws here, outside runCatching; only missing or
-                    // non-integer count fields are absorbed below, leaving notifyTitle empty.
-                    val jsonObject = JSONObject(notifyItem.bizExtData)
+                    // A malformed bizExtData and missing or non-integer count fields are
+                    // absorbed by runCatching, leaving notifyTitle empty.
                     kotlin.runCatching {
+                        val jsonObject = JSONObject(notifyItem.bizExtData)
                         // Shown as four counts, e.g. "1.2k播放量、30个点赞、5个分享、2个粉丝！", filled into the
                         // highlighted tail of tv_des.
                         notifyTitle = Utils.formatCountWithK(jsonObject.getInt("playCount")) +
@@ -104,8 +105,8 @@ class NotifyAdapter(data: MutableList<MultiItemEntity>?) :
                     right = des
                     holder.getView<ImageView>(R.id.iv_video_cover)
                         .setImageResource(R.mipmap.ban_account_number)
-                    // Ban and unban items hide the play icon, but no branch shows it again, so a
-                    // recycled holder keeps it hidden for later video items.
+                    // Ban and unban items hide the play icon; it is shown again before the when
+                    // for other items.
                     holder.getView<ImageView>(R.id.iv_video_play).visibility = View.GONE
 
                 }
