@@ -2,13 +2,11 @@ package com.cytelix.piaoquanvideoplus.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
  * The Parcelable code covers every constructor property, so videoId is written
  * to and read from the parcel.
  */
-@Parcelize
 data class FavoriteGroupResultBean(
         val id: Long,
         val collectionName: String,
