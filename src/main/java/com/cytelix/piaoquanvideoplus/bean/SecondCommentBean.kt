@@ -59,10 +59,13 @@ data class SecondCommentBean(
             existSecondComments: MutableList<SecondCommentBean>?,
             secondComments: MutableList<SecondCommentBean>?
         ): MutableList<SecondCommentBean> {
-            // If either list is null or empty, an empty new list comes back, not secondComments,
-            // so when nothing exists yet no incoming comment is kept.
-            if (secondComments.isNullOrEmpty() || existSecondComments.isNullOrEmpty()) {
+            // If secondComments is null or empty, an empty new list comes back; when nothing
+            // exists yet, secondComments is returned as it is.
+            if (secondComments.isNullOrEmpty()) {
                 return mutableListOf()
+            }
+            if (existSecondComments.isNullOrEmpty()) {
+                return secondComments
             }
             // Duplicates are removed from secondComments itself through the iterator, so the
             // caller's list is changed in place and then returned.
