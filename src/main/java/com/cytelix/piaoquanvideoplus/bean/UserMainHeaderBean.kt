@@ -2,14 +2,12 @@ package com.cytelix.piaoquanvideoplus.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
 /**
  * The Parcelable code covers every constructor property, so userExtInfoVO must itself be
  * Parcelable. The default nickname is a load-failure prompt, so an object built without
  * server data shows a retry message.
  */
-@Parcelize
 data class UserMainHeaderBean(
 
     //用户头像
