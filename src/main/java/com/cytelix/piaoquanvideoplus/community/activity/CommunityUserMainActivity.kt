@@ -106,7 +106,7 @@ class CommunityUserMainActivity : BaseActivity(), OnLoadMoreListener {
         }
         // UN_LOGIN_UID builds the header from the fake avatar and nickname extras, and no header
         // or video request is ever made. The skeleton view is still null at this point, since it
-        // is built further down, so the Empty status set here has no effect.
+        // is built further down, so the Empty status is set again once it exists.
         if (mTargetUid == UN_LOGIN_UID) {
             //targetUid == -110 ，说明是未登陆用户。
             val fakeAvatar = intent.getStringExtra("fakeAvatar")
@@ -180,6 +180,9 @@ class CommunityUserMainActivity : BaseActivity(), OnLoadMoreListener {
                 .build()
 
         mAdapter.setEmptyView(mSkeletonLoadingView!!)
+        if (mTargetUid == UN_LOGIN_UID) {
+            mSkeletonLoadingView?.setStatus(SkeletonLoadingView.Status.Empty)
+        }
 
         findViewById<AppBarLayout>(R.id.my_video_app_bar_layout).addOnOffsetChangedListener(object : AppBarStateChangeListener() {
             public override fun onStateChanged(appBarLayout: AppBarLayout?, state: Int) {
