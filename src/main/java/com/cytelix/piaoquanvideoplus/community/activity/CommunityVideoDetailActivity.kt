@@ -210,8 +210,8 @@ class CommunityVideoDetailActivity : BaseActivity(), CommunityVideoListView.Comm
         val videoWidth = App.get().screenWidth
         // Scales the source aspect ratio to full screen width, capped at maxHeight. Example: a
         // 1080-wide screen and a 720x1280 video give 1920, capped by min(1620, 0.7 × screen
-        // height). realWidth of zero makes this integer division throw.
-        val videoHeight = Math.min(videoWidth * videoBean.realHeight / videoBean.realWidth, maxHeight)
+        // height). Without a stored width the minimum video height is used.
+        val videoHeight = if (videoBean.realWidth > 0) Math.min(videoWidth * videoBean.realHeight / videoBean.realWidth, maxHeight) else minVideoHeight
         // Only videos taller than 0.67 × screen width are treated as long. video_detail_layout
         // gets this flag with both heights so it can collapse between them.
         val isLongVideo = videoHeight > minVideoHeight
