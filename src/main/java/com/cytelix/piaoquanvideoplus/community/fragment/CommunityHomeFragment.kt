@@ -37,7 +37,7 @@ class CommunityHomeFragment : BaseFragment(), TabReClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
-        val mAdapter = HomeFragmentAdapter(activity?.supportFragmentManager)
+        val mAdapter = HomeFragmentAdapter(childFragmentManager)
         view_pager.adapter = mAdapter
         // A limit of 3 keeps all three pages alive, so switching tabs never recreates a page and
         // its player.
