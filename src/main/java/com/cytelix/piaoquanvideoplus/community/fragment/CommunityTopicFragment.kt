@@ -22,9 +22,9 @@ class CommunityTopicFragment : BaseFragment(), TabReClickListener {
         super.onViewCreated(view, savedInstanceState)
         // 选项页签
         requireView().findViewById<ViewPager>(R.id.topic_view_pager).run {
-            // The adapter gets the activity's fragment manager rather than childFragmentManager,
-            // so the pages it creates belong to the activity and not to this fragment.
-            adapter = TopicFragmentAdapter(activity?.supportFragmentManager)
+            // The adapter gets childFragmentManager,
+            // so the pages it creates belong to this fragment.
+            adapter = TopicFragmentAdapter(childFragmentManager)
         }
 
         requireView().findViewById<CommunityPageTabView>(R.id.topic_tab_view).run {
