@@ -62,9 +62,8 @@ class CommunityPageTabView : RecyclerView {
                     if (tab != null) {
                         viewPager.currentItem = tab.tabPosition
 
-                        // Passes the list index, but chooseTab compares it with tabPosition, so
-                        // the two only agree when tabPosition equals the index.
-                        chooseTab(tabAdapter, position)
+                        // Passes the tab's page, which chooseTab compares with tabPosition.
+                        chooseTab(tabAdapter, tab.tabPosition)
                     }
                 }
             }
@@ -85,9 +84,9 @@ class CommunityPageTabView : RecyclerView {
         }
 
         if (index >= 0) {
-            // Selects the page at the list index of the first tab marked selected; the listener
+            // Selects the page of the first tab marked selected; the listener
             // added above then syncs the tab state.
-            viewPager.setCurrentItem(index, false)
+            viewPager.setCurrentItem(tabs[index].tabPosition, false)
         }
     }
 
