@@ -211,8 +211,8 @@ class CommunityVideoListView : FrameLayout, SwipeRefreshLayout.OnRefreshListener
                             " ,startPlay , pageType = $mSceneType")
                 view.startPlay()
 
-                // The data index matches the layout position here only when no header view is set.
-                val itemData = mAdapter.data[closestCenterPosition]
+                // The layout position counts the header view, so the header count is subtracted.
+                val itemData = mAdapter.data[closestCenterPosition - mAdapter.headerLayoutCount]
                 videoActionReport(itemData, "videoAutoPlay")
                 return true
             } else {
