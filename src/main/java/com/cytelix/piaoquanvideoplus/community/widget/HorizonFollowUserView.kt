@@ -161,7 +161,9 @@ class HorizonFollowUserView : FrameLayout, HorizonAllViewPager.AlwaysScrollInVie
                 super.onScrolled(recyclerView, dx, dy)
                 // onScrolled can fire after the state has already gone idle, so refresh is turned
                 // off here as well.
-                mOutSwipeRefreshLayout?.isEnabled = false
+                if (dx != 0 || dy != 0) {
+                    mOutSwipeRefreshLayout?.isEnabled = false
+                }
             }
         })
     }
