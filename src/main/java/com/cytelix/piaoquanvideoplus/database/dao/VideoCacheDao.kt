@@ -76,14 +76,9 @@ object VideoCacheDao {
             val where = deleteBuilder.where()
             where.eq("mid", MidUtils.getUniqueID(App.get()))
             where.and()
-            // The ids are joined by or() after the device-id and(). An empty list leaves the and()
-            // with nothing after it, the builder throws, and the catch means nothing is deleted.
-            videoBeans.forEachIndexed{ index, videoBean ->
-                where.eq("video_id", videoBean.id)
-                if (index != videoBeans.lastIndex) {
-                    where.or()
-                }
-            }
+            // The ids are matched by one in() clause after the device-id and(). An empty list
+            // deletes nothing.
+            where.`in`("video_id", videoBeans.map { it.id })
 
             val delete = deleteBuilder.delete()
             Log.e(TAG, "曝光${Utils.getVideoIds(videoBeans)}   删除${delete}")
@@ -101,7 +96,7 @@ object VideoCacheDao {
     // 删除多条曝光数据，通过videoId
     private fun removeVideoCacheById(videoIds: List<Long>) {
         try {
-            // This returns early so an empty list never reaches the and() with nothing after it.
+            // This returns early so an empty list never reaches the delete.
             if (videoIds.isEmpty()) {
                 Log.e(TAG, "removeVideoCacheById count = ${videoIds.size} ")
                 return
@@ -111,12 +106,7 @@ object VideoCacheDao {
             val where = deleteBuilder.where()
             where.eq("mid", MidUtils.getUniqueID(App.get()))
             where.and()
-            videoIds.forEachIndexed { index, videoId ->
-                where.eq("video_id", videoId)
-                if (index != videoIds.lastIndex) {
-                    where.or()
-                }
-            }
+            where.`in`("video_id", videoIds)
 
             val delete = deleteBuilder.delete()
             Log.e(TAG, "removeVideoCacheById count = ${videoIds.size}  删除${delete}")
