@@ -141,8 +141,16 @@ class RedPacketFloatView : LinearLayout {
         clearShakingAnimation()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        EventBus.getDefault().unregister(this)
     }
 
     internal fun clearShakingAnimation() {
