@@ -348,7 +348,7 @@ public class GlideImageLoaderStrategy extends BaseGlideImageLoaderStrategy {
                 .load(Utils.INSTANCE.imgUrlAddReferer(url))
                 .dontAnimate()
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
 
@@ -363,7 +363,7 @@ public class GlideImageLoaderStrategy extends BaseGlideImageLoaderStrategy {
                 .dontAnimate()
                 .placeholder(placeHolder)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
 
@@ -378,7 +378,7 @@ public class GlideImageLoaderStrategy extends BaseGlideImageLoaderStrategy {
                 .dontAnimate()
                 .placeholder(drawable)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
 
