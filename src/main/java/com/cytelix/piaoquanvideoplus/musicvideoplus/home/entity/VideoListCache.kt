@@ -18,10 +18,10 @@ import com.cytelix.piaoquanvideoplus.util.getCurrentUser
 data class VideoListCache(
         @DatabaseField(generatedId = true) var id: Long = 0,
         @DatabaseField(columnName = "createTime") var createTime: String? = Utils.getCurDate(),
-        @DatabaseField(columnName = "version", unique = true) var version: Int = AppUtils.getAppVersionCode(),
-        @DatabaseField(columnName = "user", unique = true) var uid: Long = getCurrentUser()?.uid
+        @DatabaseField(columnName = "version", uniqueCombo = true) var version: Int = AppUtils.getAppVersionCode(),
+        @DatabaseField(columnName = "user", uniqueCombo = true) var uid: Long = getCurrentUser()?.uid
                 ?: 0,
-        @DatabaseField(columnName = "data", unique = true) var lists: String = ""
+        @DatabaseField(columnName = "data", uniqueCombo = true) var lists: String = ""
 ) : Parcelable{
     /**
      * Reads fields in the exact order writeToParcel writes them; changing one side without the
