@@ -268,10 +268,11 @@ class CommunityGridVideoPlayer : StandardGSYVideoPlayer {
                 rxManager.add(RequestService.getInstance().getVideoDetail(it.id)
                     .subscribe(object : BaseResponseSubscriber<VideoBean>() {
                         override fun responseOnNext(videoBean: VideoBean) {
-                            // Both the player URL and the bean are updated so that later setPlayer
-                            // calls use the new path.
+                            // The requested bean is updated so that later setPlayer calls use the
+                            // new path; the player URL only while this cell still shows that bean.
+                            it.videoPath = videoBean.videoPath
+                            if (mVideoBean !== it) return
                             mOriginUrl = videoBean.videoPath
-                            mVideoBean!!.videoPath = videoBean.videoPath
                             try2AutoPlay()
                         }
                     })
