@@ -1208,8 +1208,9 @@ open class CommunityVideoPlayer : StandardGSYVideoPlayer, View.OnClickListener, 
                 RxManager().add(RequestService.getInstance().getVideoDetail(it.id)
                     .subscribe(object : BaseResponseSubscriber<VideoBean>() {
                         override fun responseOnNext(t: VideoBean) {
+                            it.videoPath = t.videoPath
+                            if (mVideoBean !== it) return
                             mOriginUrl = t.videoPath
-                            mVideoBean!!.videoPath = t.videoPath
                             startPlay()
                         }
                     }))
