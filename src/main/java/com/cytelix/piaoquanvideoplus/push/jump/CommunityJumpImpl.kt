@@ -26,11 +26,13 @@ class CommunityJumpImpl : JumpListener {
             1 -> {
                 //视频详情
                 doAfterLaunchMain(context) {
-                    CommunityVideoDetailActivity.launchActivityById(
-                        context,
-                        videoId = targetIdStr!!.toLong(),
-                        fromPush = true
-                    )
+                    runCatching {
+                        CommunityVideoDetailActivity.launchActivityById(
+                            context,
+                            videoId = targetIdStr!!.toLong(),
+                            fromPush = true
+                        )
+                    }
                 }
             }
             12 -> {
@@ -60,7 +62,7 @@ class CommunityJumpImpl : JumpListener {
             15 -> {
                 //话题详情
                 doAfterLaunchMain(context) {
-                    TopicDetailActivity.launchActivity(context, targetIdStr!!.toInt())
+                    runCatching { TopicDetailActivity.launchActivity(context, targetIdStr!!.toInt()) }
                 }
             }
             // The main screen is opened on tab 5, then the video detail page goes on top of it. A
