@@ -132,6 +132,8 @@ class MusicListAdapter(data: MutableList<IBaseModelEntity>) : BaseMultiItemExpan
                 // When STOP and selected, only the check mark shows; when not selected, the stop
                 // icon and next background show instead.
                 if (item.itemStatus.select) {
+                    holder.setGone(R.id.iv_stop,true)
+                    holder.setGone(R.id.select_next_bg,true)
                     holder.setGone(R.id.fl_gougou,false)
                     holder.setGone(R.id.iv_gougou,false)
                     holder.getView<CenterTextView>(R.id.music_name).setTextColor(context.resources.getColor(R.color.card_point_theme_color))
