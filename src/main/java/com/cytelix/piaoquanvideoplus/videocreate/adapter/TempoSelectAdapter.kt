@@ -70,6 +70,7 @@ class TempoSelectAdapter(data: MutableList<IBaseModelEntity>) :
                 }
             }
 
+            holder.getView<CardView>(R.id.cv_tempo_change).alpha = 1f
             if (item.itemStatus.select) {
                 // The card background is only changed on API 23 and above, where Context.getColor
                 // exists; below that the layout default remains.
@@ -89,9 +90,8 @@ class TempoSelectAdapter(data: MutableList<IBaseModelEntity>) :
                 holder.getView<TextView>(R.id.tempo_key_text).typeface = Typeface.DEFAULT
                 holder.getView<TextView>(R.id.tempo_value_text).typeface = Typeface.DEFAULT
 
-                // Unselected cards fade to 0.3 when the total time is below 6. Alpha is never
-                // restored to 1 here, so a recycled faded card stays faded after becoming
-                // selected.
+                // Unselected cards fade to 0.3 when the total time is below 6. Alpha is reset
+                // to 1 above for every bind, so a recycled faded card does not stay faded.
                 if (null != mTotalTime && mTotalTime!! < 6) {
                     holder.getView<CardView>(R.id.cv_tempo_change).alpha = 0.3f
                 }
