@@ -7,7 +7,6 @@ import com.cytelix.core.utils.jsonCreator
  * Written to a Parcel as its JSON; projectId is var so it can be filled after
  * creation.
  */
-@kotlinx.android.parcel.Parcelize
 data class ReProduceParams(
     val parentProjectId: String = "",
     val rootProjectId: String = "",
