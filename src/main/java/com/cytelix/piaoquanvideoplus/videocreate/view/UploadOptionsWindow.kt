@@ -205,7 +205,7 @@ class UploadOptionsWindow(context: Context) : BaseBottomPopupView(context) {
                     key = "speedApp-uploadVideo",
                     value = BizTypeAndObjectType("notificationButton", "buttonClick")
                 )
-                UgcRewardActivity.launchActivity(context, "https://h5.example/core/speedApp/creatorRank")
+                UgcRewardActivity.launchActivity(context, h5Url)
             }
             //我的草稿
             R.id.community_draft_container -> { //跳转我的草稿
