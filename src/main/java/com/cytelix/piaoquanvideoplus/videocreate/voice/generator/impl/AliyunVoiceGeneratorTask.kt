@@ -33,7 +33,7 @@ class AliyunVoiceGeneratorTask(
     override fun generateVoice(): VoiceGenerator.Sentence2Mp3Result {
 
         // Wraps the text in SSML and appends a 500 ms pause after every sentence.
-        val parseText = "<speak>$text<break time=\"500ms\"/></speak>"
+        val parseText = "<speak>${text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")}<break time=\"500ms\"/></speak>"
 
         // Index plus current millis keeps parallel sentences from writing to the same file.
         var voicePath = FileUtils.getTempSpeechDir() + File.separator + "s_${index}_${System.currentTimeMillis()}.mp3"
