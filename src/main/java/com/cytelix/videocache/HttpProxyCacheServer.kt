@@ -67,10 +67,14 @@ class HttpProxyCacheServer private constructor(private val cacheDir: File) {
     private fun fetchToCache(url: String): File? {
         val file = cacheFile(url)
         if (file.isFile) return file
-        http.newCall(Request.Builder().url(url).build()).execute().use { resp ->
-            val body = resp.body()
-            if (!resp.isSuccessful || body == null) return null
-            pump(body.byteStream(), null, file)
+        try {
+            http.newCall(Request.Builder().url(url).build()).execute().use { resp ->
+                val body = resp.body()
+                if (!resp.isSuccessful || body == null) return null
+                pump(body.byteStream(), null, file)
+            }
+        } catch (e: IOException) {
+            return null
         }
         return file
     }
