@@ -46,9 +46,7 @@ class PiaoquanJumpImpl : JumpListener {
         when (type) {
             1 -> { //短视频
                 //根据videoid 视频详情
-                if (!targetIdStr.isNullOrBlank()) {
-                    // A target id that is not a plain number throws here, before any request is
-                    // sent.
+                if (targetIdStr?.toLongOrNull() != null) {
                     val videoId = targetIdStr!!.toLong()
                     rxManager.add(RequestService.instance.getVideoDetail(videoId).subscribe(object : BaseResponseSubscriber<VideoBean>(true) {
                         override fun responseOnNext(t: VideoBean) {
@@ -93,7 +91,7 @@ class PiaoquanJumpImpl : JumpListener {
             }
             3, //关注话题
             4 -> { //关注的话题视频发布推送需求
-                if (!targetIdStr.isNullOrBlank()) {
+                if (targetIdStr?.toLongOrNull() != null) {
                     val mainIntent = Intent(context, MainActivity::class.java).apply {
                         putExtra("enterFollowFromPush", true)
                         putExtra("fromRouter", true)
@@ -189,7 +187,7 @@ class PiaoquanJumpImpl : JumpListener {
             {
                 if (ext != null) {
                     LogUtils.d("pushTag", "消息分享空间二级页面 $ext")
-                    if (targetId != null) {
+                    if (targetId?.toLongOrNull() != null) {
                         val id: Long = targetId!!.toLong()
                         val activityStack = App.get().activities
                         // When MainActivity is already in the stack, the details page is opened
@@ -289,7 +287,7 @@ class PiaoquanJumpImpl : JumpListener {
                 // the detail lands on the works tab.
                 toEvent(Main2ChildEvent(3))
 
-                if (targetId != null) {
+                if (targetId?.toLongOrNull() != null) {
                     val id: Long = targetId!!.toLong()
                     VideoDetailActivity.launchVideoDetailFromMessageByVideoId(context, id)
                 }
@@ -305,9 +303,9 @@ class PiaoquanJumpImpl : JumpListener {
                 }
                 context.startActivity(mainIntent)
             } else {
-                // With a null id, nothing is started in the background case, but finish still runs
-                // below.
-                if (targetId != null) {
+                // Without a numeric id, nothing is started in the background case, but finish still
+                // runs below.
+                if (targetId?.toLongOrNull() != null) {
                     val id: Long = targetId!!.toLong()
                     val mainIntent = Intent(context, MainActivity::class.java).apply {
                         // The extra values 9 and id ask MainActivity to open the video detail
