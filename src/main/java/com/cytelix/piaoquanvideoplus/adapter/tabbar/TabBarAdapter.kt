@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.cytelix.piaoquanvideoplus.R
 import com.cytelix.piaoquanvideoplus.view.BubbleNumberView
-import kotlinx.android.parcel.Parcelize
 
 class TabBarAdapter(data: MutableList<Tab>) : BaseMultiItemQuickAdapter<TabBarAdapter.Tab, BaseViewHolder>(data), LoadMoreModule{
     init {
@@ -111,7 +110,6 @@ class TabBarAdapter(data: MutableList<Tab>) : BaseMultiItemQuickAdapter<TabBarAd
         }
     }
 
-    @Parcelize
     data class Tab(
         var tabName: String = "",
 
