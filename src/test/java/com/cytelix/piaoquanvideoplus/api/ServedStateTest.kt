@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 
-/** [C2] Answers the backend stand-in works out from its state: what a viewer has been served, a video's audit, a user's entrance. */
+/** Answers the backend stand-in works out from its state: what a viewer has been served, a video's audit, a user's entrance. */
 @RunWith(RobolectricTestRunner::class)
 class ServedStateTest {
     private fun View.texts(): List<String> = when {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.Shadows.shadowOf
 
-/** [C2] The red-packet activity from the app's own path: the popup of a done mission, the activity page and its bridges. */
+/** The red-packet activity from the app's own path: the popup of a done mission, the activity page and its bridges. */
 @RunWith(RobolectricTestRunner::class)
 class RedPacketTest {
     private inline fun <reified T : View> popup(root: View): T? =

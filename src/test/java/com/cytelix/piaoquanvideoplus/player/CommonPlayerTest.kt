@@ -39,7 +39,7 @@ internal fun VideoDetailActivity.playing(): CommonPlayer {
     return getCurrentPlayer()!!
 }
 
-/** [B4] CommonPlayer in the detail pager: play / pause / resume, and the error -> retry path. */
+/** CommonPlayer in the detail pager: play / pause / resume, and the error -> retry path. */
 @RunWith(RobolectricTestRunner::class)
 class CommonPlayerTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URLDecoder
 
-/** [B7] The per-video actions of CommonPlayer, driven through its views in the detail pager or the home feed. */
+/** The per-video actions of CommonPlayer, driven through its views in the detail pager or the home feed. */
 @RunWith(RobolectricTestRunner::class)
 class VideoActionsTest {
     private fun CommonPlayer.text(id: Int) = findViewById<TextView>(id).text.toString()
