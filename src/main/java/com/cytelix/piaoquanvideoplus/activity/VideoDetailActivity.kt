@@ -144,7 +144,7 @@ class VideoDetailActivity : BaseActivity() {
         val selectedVideoBean: VideoBean? = intent.getParcelableExtra<VideoBean?>("selectedVideoBean")
 
         //是否是强插入视频
-        val videoIsInsert = mPageFrom == 5
+        val videoIsInsert = mPageFrom == DETAIL_PAGE_FROM_H5
         if (videoIsInsert) {
             // Only pageFrom 5 records an inserted id. A later VideoRecommendRequestFinishEvent for
             // that id then places recommended videos right after the current page.
@@ -161,49 +161,49 @@ class VideoDetailActivity : BaseActivity() {
         mProjectId = intent.getStringExtra("projectId") ?: ""
 
         when (mPageFrom) {
-            1 -> {
+            DETAIL_PAGE_FROM_USER_VIDEO -> {
                 //用户主页进入
                 mPageSource = "speedApp-videoDetail_userHomePage"
             }
 
-            2 -> {
+            DETAIL_PAGE_FROM_FAOVRITE_VIDEO -> {
                 //个人主页中收藏视频进入
                 mPageSource = "speedApp-videoDetail_favorite"
             }
 
-            6, 7 -> {
+            DETAIL_PAGE_FROM_SEARCH_RESULT, DETAIL_PAGE_FROM_SEARCH_RECOMMEND -> {
                 //搜索页
                 mPageSource = "speedApp-videoDetail_search"
             }
 
-            8->{
+            DETAIL_PAGE_FROM_USER_UPLOAD->{
                 mPageSource = "speedApp-videoDetail_upload"
             }
 
-            10 -> {
+            DETAIL_PAGE_FROM_MESSAGE -> {
                 mPageSource = "speedApp-videoDetail_message"
             }
 
-            3 -> {
+            DETAIL_PAGE_FROM_FOLLOW -> {
                 //我的关注页面
                 mPageSource = "speedApp-followSingle"
             }
 
-            11 -> {
+            DETAIL_PAGE_FROM_CREATE_CASE -> {
                 //合集视频列表进入
                 mPageSource = "speedApp-videoDetail_reproduceCollection_child"
             }
 
-            12 -> {
+            DETAIL_PAGE_FROM_CREATE_CASE_PARENT -> {
                 //全部合集列表进入
                 mPageSource = "speedApp-videoDetail_reproduceCollection_father"
             }
 
-            9 -> {
+            DETAIL_PAGE_FROM_CREATE_COURSES -> {
                 mPageSource = "speedApp-videoDetail_create"
             }
 
-            13 ->{
+            DETAIL_PAGE_FROM_HOT_LIST ->{
                 mPageSource = "speedApp_videoDetail_hotList"
             }
         }
@@ -272,8 +272,8 @@ class VideoDetailActivity : BaseActivity() {
                 }
                 // The "updated" hint is shown only on the first page, and not when coming from
                 // favorites (2) or messages (10).
-                if (position == 0 && mPageFrom != 2
-                        && mPageFrom != 10) {
+                if (position == 0 && mPageFrom != DETAIL_PAGE_FROM_FAOVRITE_VIDEO
+                        && mPageFrom != DETAIL_PAGE_FROM_MESSAGE) {
                     update_count_text.scaleX = 1f
                     update_count_text.scaleY = 1f
                     update_count_text.alpha = 1f
@@ -292,7 +292,7 @@ class VideoDetailActivity : BaseActivity() {
                 Debuger.printfError("onVerticalTop")
                 // The top-edge toast is suppressed for the follow list (3), where pulling at the
                 // top is a refresh gesture instead.
-                if (mPageFrom != 3) {
+                if (mPageFrom != DETAIL_PAGE_FROM_FOLLOW) {
                     ToastUtil.showToast("到顶啦～")
                 }
             }
@@ -324,7 +324,7 @@ class VideoDetailActivity : BaseActivity() {
             getVideos(true)
         }
 
-        if (mPageFrom == 3) {
+        if (mPageFrom == DETAIL_PAGE_FROM_FOLLOW) {
             detail_refresh_layout.isEnabled = true
             // A refresh cancels pending requests and the hint animation, and clears the end flag,
             // before fetching from the start. Otherwise an old response or an old end state would
@@ -528,7 +528,7 @@ class VideoDetailActivity : BaseActivity() {
             val videoEntities = mutableListOf<MultiItemEntity>()
             videoBeans.forEachIndexed { index, videoBean ->
                 videoBean.belongPageSource = mPageSource
-                videoBean.ignoreRecommendVideos = mPageFrom == 13
+                videoBean.ignoreRecommendVideos = mPageFrom == DETAIL_PAGE_FROM_HOT_LIST
                 videoEntities.add(
                         VideoPageEntity(videoBean = videoBean,
                                 currentPosition = mVideoPageAdapter.data.size + index,
@@ -562,7 +562,7 @@ class VideoDetailActivity : BaseActivity() {
                 var realTotalVideos=t
                 // For the uploads list (8), only videos that passed audit and transcoding are
                 // kept. A page that filters down to empty is then treated like an empty response.
-                if(mPageFrom==8 && t != null){
+                if(mPageFrom == DETAIL_PAGE_FROM_USER_UPLOAD && t != null){
                     val realVideos= arrayListOf<VideoBean>()
                     t.forEach { videoBean->
                         if(videoBean.isAuditAndTranscodeAvailable()){
@@ -582,7 +582,7 @@ class VideoDetailActivity : BaseActivity() {
 
         //视频详情页面的视频数据获取。
         when (mPageFrom) {
-            1 -> { //sortType为1获取热门视频，否则获取最新视频
+            DETAIL_PAGE_FROM_USER_VIDEO -> { //sortType为1获取热门视频，否则获取最新视频
                 if (sortType == 1) {
                     mRxManager.add(UserService.getInstance().loadHotVideosByCollectionId(
                             groupId, userId, mPageNum, pageSize).subscribe(subscriber))
@@ -593,7 +593,7 @@ class VideoDetailActivity : BaseActivity() {
 
                 }
             }
-            8-> { //sortType为1获取热门视频，否则获取最新视频
+            DETAIL_PAGE_FROM_USER_UPLOAD-> { //sortType为1获取热门视频，否则获取最新视频
                 if (sortType == 1) {
                     mRxManager.add(UserService.getInstance().loadHotVideosByCollectionId(
                             groupId, userId, mPageNum, pageSize).subscribe(subscriber))
@@ -604,20 +604,20 @@ class VideoDetailActivity : BaseActivity() {
 
                 }
             }
-            13 -> {
+            DETAIL_PAGE_FROM_HOT_LIST -> {
                 // The hot list screen is told which page is being fetched, so it can keep its own
                 // paging in step.
                 EventBus.getDefault().post(VideoDetailHotListLoadMore(mPageNum))
                 mRxManager.add(RequestService.getInstance().hotList(mPageNum,pageSize,mPageSource).subscribe(subscriber))
             }
 
-            2 -> { //个人主页中收藏视频进入
+            DETAIL_PAGE_FROM_FAOVRITE_VIDEO -> { //个人主页中收藏视频进入
                 val lastTimestamp = getLasTimestamp()
                 mRxManager.add(RequestService.getInstance().getFavoriteList(0, pageSize, lastTimestamp).subscribe(subscriber))
             }
             // The search request uses a fixed size of 10 and a separate subscriber that does not
             // hide loading_layout.
-            6 -> { //搜索页面进入
+            DETAIL_PAGE_FROM_SEARCH_RESULT -> { //搜索页面进入
                 mRxManager.add(RequestService.getInstance().searchVideo(mSearchKeyword, 10, mPageNum)
                         .subscribe(object : BaseResponseSubscriber<SearchVideoResultBean>() {
                             override fun responseOnNext(t: SearchVideoResultBean) {
@@ -631,10 +631,10 @@ class VideoDetailActivity : BaseActivity() {
             }
             // pageFrom 7, and any code without a branch, sends no request, so mIsLoadingMore stays
             // true and no later fetch is made.
-            7 -> {
+            DETAIL_PAGE_FROM_SEARCH_RECOMMEND -> {
                 //搜索推荐视频无加载更多
             }
-            3 -> {
+            DETAIL_PAGE_FROM_FOLLOW -> {
                 val lastTimestamp = getLasTimestamp()
                 mRxManager.add(RequestService.getInstance()
                         .getFollowSingleList(userId, lastTimestamp, pageSize)
@@ -652,7 +652,7 @@ class VideoDetailActivity : BaseActivity() {
                             }
                         }))
             }
-            12, 11 -> {
+            DETAIL_PAGE_FROM_CREATE_CASE_PARENT, DETAIL_PAGE_FROM_CREATE_CASE -> {
                 mRxManager.add(CreateService.getInstance().listReproduceVideo(mProjectId, mPageNum, pageSize, sortType).subscribe(subscriber))
             }
             else -> {
@@ -968,7 +968,7 @@ class VideoDetailActivity : BaseActivity() {
                     sInitVideoList = videoList
                     putExtra("pageNum", pageNum)
                     putExtra("searchKeyword", searchKeyword)
-                    putExtra("pageFrom", 6)
+                    putExtra("pageFrom", DETAIL_PAGE_FROM_SEARCH_RESULT)
                     it.startActivity(this)
                 }
             }
@@ -978,7 +978,7 @@ class VideoDetailActivity : BaseActivity() {
                                             selectedVideoBean: VideoBean,
                                             pageNum: Int,
                                             sortType: Int,
-                                            projectId: String, pageFrom: Int = 11) {
+                                            projectId: String, pageFrom: Int = DETAIL_PAGE_FROM_CREATE_CASE) {
             Intent(context, VideoDetailActivity::class.java).apply {
                 putExtra("selectedVideoBean", selectedVideoBean)
                 sInitVideoList = videoList
@@ -995,7 +995,7 @@ class VideoDetailActivity : BaseActivity() {
                 sInitVideoList = videoList
                 putExtra("selectedVideoBean", selectedVideoBean)
                 putExtra("pageNum", pageNum)
-                putExtra("pageFrom", 13)
+                putExtra("pageFrom", DETAIL_PAGE_FROM_HOT_LIST)
             }
             context.startActivity(intent)
         }
@@ -1015,7 +1015,7 @@ class VideoDetailActivity : BaseActivity() {
                     putExtra("sortType", sortType)
                     putExtra("groupId", groupId)
                     putExtra("userId", userId)
-                    putExtra("pageFrom",if(isSelfUploadVideo) 8 else 1)
+                    putExtra("pageFrom",if(isSelfUploadVideo) DETAIL_PAGE_FROM_USER_UPLOAD else DETAIL_PAGE_FROM_USER_VIDEO)
                     it.startActivity(this)
                 }
             }
@@ -1030,7 +1030,7 @@ class VideoDetailActivity : BaseActivity() {
                     sInitVideoList = videoList
                     putExtra("pageNum", pageNum)
                     putExtra("userId", userId)
-                    putExtra("pageFrom", 2)
+                    putExtra("pageFrom", DETAIL_PAGE_FROM_FAOVRITE_VIDEO)
                     putExtra("isShare", isShare)
                     it.startActivity(this)
                 }
@@ -1041,7 +1041,7 @@ class VideoDetailActivity : BaseActivity() {
             context?.let {
                 Intent(it, VideoDetailActivity::class.java).apply {
                     putExtra("userId", uid)
-                    putExtra("pageFrom", 3)
+                    putExtra("pageFrom", DETAIL_PAGE_FROM_FOLLOW)
                     // A non-Activity context needs NEW_TASK to start an activity. No list is set
                     // here, so the screen starts empty and loads the follow feed.
                     if (context !is Activity) this.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -1059,7 +1059,7 @@ class VideoDetailActivity : BaseActivity() {
                 Intent(it, VideoDetailActivity::class.java).apply {
                     putExtra("selectedVideoBean", selectedVideoBean)
                     sInitVideoList = videoList
-                    putExtra("pageFrom", 7)
+                    putExtra("pageFrom", DETAIL_PAGE_FROM_SEARCH_RECOMMEND)
                     it.startActivity(this)
                 }
             }
@@ -1070,7 +1070,7 @@ class VideoDetailActivity : BaseActivity() {
             Intent(context, VideoDetailActivity::class.java).apply {
                 putExtra("selectedVideoBean", videoBean)
                 sInitVideoList = videoList
-                putExtra("pageFrom", 9)
+                putExtra("pageFrom", DETAIL_PAGE_FROM_CREATE_COURSES)
                 context.startActivity(this)
             }
         }
@@ -1088,7 +1088,7 @@ class VideoDetailActivity : BaseActivity() {
                                 val intent = Intent(context, VideoDetailActivity::class.java).apply {
                                     putExtra("selectedVideoBean", t)
                                     sInitVideoList = mutableListOf(t)
-                                    putExtra("pageFrom", 10)
+                                    putExtra("pageFrom", DETAIL_PAGE_FROM_MESSAGE)
                                     if (context !is Activity) { // 为防止context对象不是activity时出错，强制修改flag
                                         this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     }
@@ -1100,7 +1100,7 @@ class VideoDetailActivity : BaseActivity() {
                 val intent = Intent(context, VideoDetailActivity::class.java).apply {
                     putExtra("selectedVideoBean", videoBean)
                     sInitVideoList = mutableListOf(videoBean)
-                    putExtra("pageFrom", 10)
+                    putExtra("pageFrom", DETAIL_PAGE_FROM_MESSAGE)
                     if (context !is Activity) { // 为防止context对象不是activity时出错，强制修改flag
                         this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }
