@@ -395,6 +395,10 @@ class MineVideoListFragment : BaseFragment(), OnLoadMoreListener {
                 updataShareView(1)
             }
 
+            override fun responseOnError(message: String?) {
+                super.responseOnError(message)
+                if (loadmore) mMineListAdapter.loadMoreModule.loadMoreFail()
+            }
         }
 
 
@@ -408,6 +412,11 @@ class MineVideoListFragment : BaseFragment(), OnLoadMoreListener {
                     EventBus.getDefault().post(ShareCount(1))
                     updataShareView(3)
                 }
+            }
+
+            override fun responseOnError(message: String?) {
+                super.responseOnError(message)
+                if (loadmore) mMineListAdapter.loadMoreModule.loadMoreFail()
             }
         }
 
