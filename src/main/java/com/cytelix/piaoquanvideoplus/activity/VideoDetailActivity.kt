@@ -561,7 +561,8 @@ class VideoDetailActivity : BaseActivity() {
             override fun responseOnNext(t: List<VideoBean>?) {
                 var realTotalVideos=t
                 // For the uploads list (8), only videos that passed audit and transcoding are
-                // kept. A page that filters down to empty is then treated like an empty response.
+                // kept. A page that filters down to empty adds nothing, but only an empty response
+                // ends the list.
                 if(mPageFrom == DETAIL_PAGE_FROM_USER_UPLOAD && t != null){
                     val realVideos= arrayListOf<VideoBean>()
                     t.forEach { videoBean->
@@ -572,6 +573,7 @@ class VideoDetailActivity : BaseActivity() {
                     realTotalVideos = realVideos
                 }
                 handleVideoListData(realTotalVideos, initFetch)
+                if (!Utils.isListEmpty(t)) mLoadMoreEnd = false
             }
 
             override fun requestComplete() {
