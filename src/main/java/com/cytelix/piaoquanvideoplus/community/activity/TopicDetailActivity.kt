@@ -309,7 +309,7 @@ class TopicDetailActivity : BaseActivity() {
 
     @Subscribe
     fun onTopicSubscribeEvent(topicSubscribeEvent: TopicSubscribeEvent){
-        mTopicInfo?.let {
+        mTopicInfo?.takeIf { it.id == topicSubscribeEvent.topicId }?.let {
             it.isSubscribed = topicSubscribeEvent.subscribeStatus
 
             // Adjusts the local count by one per subscribe event rather than refetching, and
