@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
@@ -41,7 +40,7 @@ class CommunityHomeFollowFragment : BaseFragment(), TabReClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EventBus.getDefault().register(this)
-        mFragmentsAdapter = FragmentsAdapter(activity!!, mutableListOf())
+        mFragmentsAdapter = FragmentsAdapter(this, mutableListOf())
         follow_video_viewpager.adapter = mFragmentsAdapter
         follow_video_viewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -172,8 +171,8 @@ class CommunityHomeFollowFragment : BaseFragment(), TabReClickListener {
 
     fun getCurrentSelectedUid(): Long? = follow_user_view.getData(mCurrentPosition)?.uid
 
-    class FragmentsAdapter(private val fragmentActivity: FragmentActivity, val data: MutableList<UpdateFollower>) :
-        FragmentStateAdapter(fragmentActivity) {
+    class FragmentsAdapter(private val fragment: Fragment, val data: MutableList<UpdateFollower>) :
+        FragmentStateAdapter(fragment) {
 
         fun setData(newData: MutableList<UpdateFollower>) {
             data.clear()
@@ -187,7 +186,7 @@ class CommunityHomeFollowFragment : BaseFragment(), TabReClickListener {
             }
             // FragmentStateAdapter tags each page fragment "f" plus its item id, so this lookup
             // finds the live page for a uid; it returns null while the page is not yet created.
-            val fragment = fragmentActivity.supportFragmentManager.findFragmentByTag("f" + getItemId(position))
+            val fragment = fragment.childFragmentManager.findFragmentByTag("f" + getItemId(position))
             return fragment as? CommunityHomeFollowListFragment
         }
 

@@ -3,7 +3,6 @@ package com.cytelix.piaoquanvideoplus.community.fragment.topic
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.appbar.AppBarLayout
@@ -40,7 +39,7 @@ class CommunityTopicSubscribeFragment: BaseFragment(), TabReClickListener {
 
         EventBus.getDefault().register(this)
 
-        mFragmentsAdapter = FragmentsAdapter(requireActivity(), mutableListOf())
+        mFragmentsAdapter = FragmentsAdapter(this, mutableListOf())
         requireView().findViewById<ViewPager2>(R.id.subscribe_topic_viewpager).adapter = mFragmentsAdapter
         requireView().findViewById<ViewPager2>(R.id.subscribe_topic_viewpager).registerOnPageChangeCallback(object: ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -220,7 +219,7 @@ class CommunityTopicSubscribeFragment: BaseFragment(), TabReClickListener {
         EventBus.getDefault().unregister(this)
     }
 
-    class FragmentsAdapter(private val fragmentActivity: FragmentActivity, val data: MutableList<UpdateTopic>) : FragmentStateAdapter(fragmentActivity) {
+    class FragmentsAdapter(private val fragment: Fragment, val data: MutableList<UpdateTopic>) : FragmentStateAdapter(fragment) {
 
         /**
          * The list is cleared and refilled in place because `data` is a val shared with the
@@ -234,13 +233,12 @@ class CommunityTopicSubscribeFragment: BaseFragment(), TabReClickListener {
         }
 
         fun getFragment(position: Int): CommunityTopicSubscribeListFragment? {
-            // The lookup goes through the activity's FragmentManager because the adapter was built
-            // from the activity. It returns null until ViewPager2 has created the page at this
-            // position.
+            // The lookup goes through this fragment's child FragmentManager, where the adapter adds
+            // its pages. It returns null until ViewPager2 has created the page at this position.
             if (data.isNotEmpty()) {
                 // FragmentStateAdapter tags its fragments as "f" + item id
                 val tag = "f${getItemId(position)}"
-                return fragmentActivity.supportFragmentManager.findFragmentByTag(tag) as? CommunityTopicSubscribeListFragment
+                return fragment.childFragmentManager.findFragmentByTag(tag) as? CommunityTopicSubscribeListFragment
             }
             return null
         }
