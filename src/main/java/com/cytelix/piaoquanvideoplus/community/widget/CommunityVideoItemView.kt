@@ -131,9 +131,8 @@ class CommunityVideoItemView @JvmOverloads constructor(context: Context, attrs: 
         // Fits the video inside a box of (screen width − 24dp) wide by 0.86 of that width tall,
         // keeping its aspect ratio. With a 1080px-wide box, a 1920×1080 video gives 607 high,
         // under the 928 cap. A 1080×1920 one would be 1920 high, so the height is capped at 928
-        // and the width becomes 522. A realWidth or realHeight of 0 makes the integer division
-        // throw.
-        val realHeight = videoItemWidth * videoBean.realHeight / videoBean.realWidth
+        // and the width becomes 522. An unknown realWidth of 0 keeps the box's height.
+        val realHeight = if (videoBean.realWidth > 0) videoItemWidth * videoBean.realHeight / videoBean.realWidth else videoItemHeight
         if (realHeight > videoItemHeight) {
             videoItemWidth = videoItemHeight * videoBean.realWidth / videoBean.realHeight
         } else {
@@ -141,9 +140,8 @@ class CommunityVideoItemView @JvmOverloads constructor(context: Context, attrs: 
         }
         val playerCover: CommunityVideoPlayer = this.findViewById(R.id.community_video_item_player)
         val layoutParams = playerCover.layoutParams
-        // The cover is loaded only when the size already matches. After a resize, this call skips
-        // loading and just assigns new layout params, so a view rebound to a different size gets
-        // its cover on the next set() call.
+        // The cover is loaded at the box size; a view of another size gets the new layout params
+        // first.
         if (layoutParams.width == videoItemWidth && layoutParams.height == videoItemHeight) {
             //加载封面图
             Log.e("loadCoverImage", "loadCoverImage")
@@ -152,6 +150,7 @@ class CommunityVideoItemView @JvmOverloads constructor(context: Context, attrs: 
             layoutParams.width = videoItemWidth
             layoutParams.height = videoItemHeight
             this.findViewById<CommunityVideoPlayer>(R.id.community_video_item_player).layoutParams = layoutParams
+            this.findViewById<CommunityVideoPlayer>(R.id.community_video_item_player).loadCoverImage(layoutParams.width, layoutParams.height, videoBean.coverImg?.coverImgPath)
         }
         //设置话题标题
         val mVideoTitle: TextView = this.findViewById(R.id.community_video_item_title_text)
