@@ -23,6 +23,7 @@ object DialogHelper {
                 // Shown on the app's current top activity, not a caller-supplied context.
                 MessageTipsDialog(App.get().topActivity).apply {
                     setTitle(title)
+                    setContent(content ?: "")
                     setConfirmTextColor("#EE0051")
                     hideCancelText()
                     setConfirm(affirm) {
